@@ -61,7 +61,7 @@ public class BillingEntireManager implements PurchasesUpdatedListener
 						Purchase purchase = resultList.get(i);
 						if(purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED)
 						{
-							if(purchase.getSku().equals("remove_ad"))
+							if(purchase.getSkus().contains("remove_ad"))
 								isAlreadyPurchased = true;
 							
 							// Every item in the PURCHASED state goes to handlePurchase and is
@@ -146,7 +146,7 @@ public class BillingEntireManager implements PurchasesUpdatedListener
 					return;
 				for(PurchaseHistoryRecord record : purchaseHistoryRecordList)
 				{
-					String str = record.getSku();
+					String str = record.getSkus().get(0);
 					if(str.equals("remove_ad"))
 					{
 						// 광고 제거 아이템을 구매했다는 기록이 존재하는 것을 의미한다.

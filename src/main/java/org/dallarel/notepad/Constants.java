@@ -172,6 +172,9 @@ public interface Constants
 	 * Same RGB as the line above, with alpha 0x66 = 102 of 255, about 40 percent opaque.
 	 */
 	final int COLOR_GREENBULE = Color.parseColor("#66647984");
+	final int COLOR_LIGHTBLUE = Color.parseColor("#b3e5fc");
+	final int COLOR_LIGHTLIGHTBLUE = Color.parseColor("#e1f5fe");
+	final int COLOR_DARKDARKBLUE = Color.parseColor("#0d47a1");
 	
 	final String EMPTY_STRING = "";
 	
