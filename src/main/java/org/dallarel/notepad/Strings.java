@@ -1128,6 +1128,10 @@ public static final String Password_Detail_delete(String title) {
 				"당신의 지원이 앱 발전에 큰 힘이 됩니다."
 				: "Your support is a great help in My Note growing.";
 	}
+
+	public static final String Setting_removeAd() {
+		return User.language ? "광고 제거" : "Remove ads";
+	}
 	
 	////////////////////////! Category_Strings
 	
