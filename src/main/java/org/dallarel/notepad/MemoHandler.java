@@ -1849,8 +1849,7 @@ public class MemoHandler {
 		ArrayList<Memo> list = adapter.getMemoList();
 		int listCount = list.size();
 		int rank[] = Utils.rank(getTimeInMillis(list, isFirstCreation)); // getTimeInMillis() return long[] of all memo's time in millis
-		int favCount = adapter.getCurrentCategoryFavoriteCount();
-		int[] arr = new int[favCount];
+		int[] arr = new int[listCount];
 
 		int cnt = 0;
 		for (int i = 0; i < listCount; i++) {

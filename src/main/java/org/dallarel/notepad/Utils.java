@@ -1630,11 +1630,11 @@ public abstract class Utils implements Constants {
         User.favoriteMode = pref.getBoolean("FavoriteMode", false);
 
         // On the first run the language follows the device: Korean only when its language code is
-        // "ko", ignoring case. IsLangSetting is then stored, so later runs read the saved choice,
-        // with Korean as the default.
+        // "ko", ignoring case. IsLangSetting and that language are then stored, so later runs read
+        // the saved choice, with Korean as the default.
         if (pref.getBoolean("IsLangSetting", false) == false) { // 최초 실행일 경우...
             User.language = pref.getBoolean("Language", Utils.getDeviceLanguage().toUpperCase().compareTo("ko".toUpperCase()) == 0);
-            pref.edit().putBoolean("IsLangSetting", true).apply();
+            pref.edit().putBoolean("IsLangSetting", true).putBoolean("Language", User.language).apply();
         } else {
             User.language = pref.getBoolean("Language", true); // 디폴트 : 한국어
         }
