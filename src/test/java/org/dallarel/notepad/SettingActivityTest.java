@@ -34,9 +34,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-// The settings screen, opened with the intent the main screen's menu uses.
+// The settings screen, opened with the intent the main screen's menu uses; where the main screen
+// shows a job's effect, it is opened from there and its result goes back there.
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
+	private MainActivity main;
+	private Intent intent;
 	private SettingActivity activity;
 	private AnimatedExpandableListView list;
 	private SharedPreferences pref;
@@ -47,7 +50,13 @@ public class SettingActivityTest {
 	}
 
 	private void open() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class);
+		intent = new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class);
+		if (main != null) {
+			shadowOf(main).clickMenuItem(9);
+			ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+			assertEquals(7, started.requestCode);
+			intent = started.intent;
+		}
 		activity = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
 		list = (AnimatedExpandableListView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 		pref = MemoHandler.getInstance(activity).getPref();
@@ -81,11 +90,21 @@ public class SettingActivityTest {
 		idle();
 	}
 
-	// Leaves the screen with the back key and gives its result.
+	private void openFromMain() throws Exception {
+		main = AppLauncher.launch().get();
+		open();
+	}
+
+	// Leaves the screen with the back key; its result goes to the main screen if that opened it.
 	private int back() {
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
-		return shadowOf(activity).getResultCode();
+		int result = shadowOf(activity).getResultCode();
+		if (main != null) {
+			shadowOf(main).receiveResult(intent, result, null);
+			idle();
+		}
+		return result;
 	}
 
 	private static boolean showsText(View view, String text) {
@@ -191,7 +210,7 @@ public class SettingActivityTest {
 		Memo a = memo("a", 1, false);
 		a.setFirstCreation(daysAgo(5));
 		handler.addMemo(a);
-		open();
+		openFromMain();
 		assertFalse(User.favoriteMode);
 		click(15);
 		click(16); // by first creation
@@ -199,6 +218,7 @@ public class SettingActivityTest {
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(-1, User.tmp);
 		assertEquals(100, back());
+		assertEquals(Strings.main_SortByDateComplete(false), ShadowToast.getTextOfLatestToast());
 		assertEquals("b", handler.getMemo(0).getTitle());
 		assertEquals("a", handler.getMemo(1).getTitle());
 	}
@@ -217,7 +237,7 @@ public class SettingActivityTest {
 		handler.addMemo(memo("old", 40, false));
 		handler.addMemo(memo("old starred", 40, true));
 		handler.addMemo(memo("new", 0, false));
-		open();
+		openFromMain();
 		removeOldMemos("", 0);
 		assertEquals(Strings.Setting_OldMemoTryAgain(), ShadowToast.getTextOfLatestToast());
 		removeOldMemos("3", 2); // years
@@ -228,7 +248,7 @@ public class SettingActivityTest {
 		assertTrue(activity.isFinishing());
 		assertEquals(102, back());
 		assertEquals(2, handler.getMemoCount());
-		assertEquals(1, User.tmp);
+		assertEquals(Strings.main_RemoveAllOk(1), shadowOf(dialog()).getMessage().toString());
 	}
 
 	@Test
@@ -251,8 +271,8 @@ public class SettingActivityTest {
 	}
 
 	@Test
-	public void languageChoiceChangesTheScreenAndTheMainList() throws Exception {
-		open();
+	public void languageChoiceChangesTheScreenAndTheMainScreen() throws Exception {
+		openFromMain();
 		assertFalse(User.language); // the test device speaks English
 		click(19);
 		click(20); // Korean
@@ -262,6 +282,8 @@ public class SettingActivityTest {
 		assertEquals(Strings.Settings_Languages[0], detail(19));
 		assertTrue(showsText(activity.getWindow().getDecorView(), "설정"));
 		assertEquals(100, back());
+		assertFalse(User.isLanguageChanged);
+		assertEquals("설정이 변경되었습니다.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
