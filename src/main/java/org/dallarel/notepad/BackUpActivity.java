@@ -301,8 +301,8 @@ public class BackUpActivity extends MyActivity implements Constants{
 			restore_hasPassword = bs.hasPassword();
 			// Restore is available only if the backup is unused and now is before backup time + 2
 			// days. For example, a backup made on day 1 at 10:00 can be restored until day 3 at
-			// 10:00. In auto mode only the shown date changes; the two-day check is the same.
-			restore_available = bs.getUsed()? false : Utils.getCurrentCal().before(calendar);
+			// 10:00. The automatic backup has no deadline, as its detail row shows.
+			restore_available = bs.getUsed()? false : (isAuto || Utils.getCurrentCal().before(calendar));
 			
 			String[] tags = Strings.Backup_RestoreFileDetail();
 			String[] infos = getDetailArr(backupDate, restoreDate, model, SDK, memoCount, fileSize, restore_hasPassword, 
