@@ -1208,7 +1208,6 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                 if(User.category_isCategoriesUpdate_dialog) {
                     spinnerAdapter.updateCategoryListData(handler);
                     Utils.println("spinner adapter upadate!");
-                    handler.scanIdxArr();
 
                     // The converter returns a category index; adding 3 turns it into a spinner
                     // position, so category 2 is position 5.
@@ -1223,11 +1222,15 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                         // longer exists, so the list is refreshed for "all".
                         isRemovedCategory = (User.category_position != 0 && highlightPosition == 0);
                         User.category_position = highlightPosition;
+                        handler.scanIdxArr();
+                        applyCategoryPreference();
                         if(isRemovedCategory){
                             updateListState();
                             Utils.println("isRemovedCategory is true so updateListState()");
                         }
                     } else{
+                        handler.scanIdxArr();
+                        updateListState();
                         spinner.updateSpinner(spinnerAdapter, User.category_position);
                     }
                 }

@@ -235,7 +235,7 @@ public class MemoHandler {
 			String category = getCategoriesName(User.category_position - 3);
 			ArrayList<Memo> memoList = getMemoList();
 			for (int i = 0; i < memoCount_All; i++) {
-				if (category.equals(memoList.get(i).getCategory())) {
+				if (java.util.Objects.equals(category, memoList.get(i).getCategory())) {
 					if (isMeo)
 						exportMemo_Meo(i);
 					else {
@@ -1313,6 +1313,7 @@ public class MemoHandler {
 		for(int i=0; i<indexArrLen; i++) {
 			getMemo( indexArr[i] ).setCategory( categoryName );
 		}
+		saveMemoList();
 	}
 	
 	public int getNoCategoryMemoCount() {
@@ -2098,6 +2099,7 @@ public class MemoHandler {
 				}
 			}
 		}
+		Utils.bubbleSort(indexes, cnt);
 		indexes = Utils.cutArr(indexes, cnt);
 		return indexes;
 	}

@@ -242,7 +242,7 @@ Utils.println("ListView Update!!");
 	}
 	
 	public void updateCountForNotify(){
-		if(MainActivity.isSearching) countForNotify = searchArr.length;
+		if(MainActivity.isSearching) countForNotify = searchArr == null ? 0 : searchArr.length;
 		else						 countForNotify = idxArr.length;
 	}
 	

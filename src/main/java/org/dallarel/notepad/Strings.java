@@ -26,10 +26,10 @@ public abstract class Strings {
 		if( withPassword ){
 			if( binderIsOpened ){
 				return User.language ? new String[]{ "메모수정", "메모삭제", "내보내기", "암호변경", "암호삭제", "상세정보" }
-					: new String[]{ "Edit memo", "Remove memo", "Export memo", "Change password", "Remove password" };
+					: new String[]{ "Edit memo", "Remove memo", "Export memo", "Change password", "Remove password", "Details" };
 			}else{				
 				return User.language ? new String[]{ "메모수정", "메모삭제", "순서이동", "내보내기", "암호변경", "암호삭제", "상세정보" }
-					: new String[]{ "Edit memo", "Remove memo", "Move memo", "Export memo", "Change password", "Remove password" };
+					: new String[]{ "Edit memo", "Remove memo", "Move memo", "Export memo", "Change password", "Remove password", "Details" };
 			}
 		}else if( binderIsOpened ){
 			return User.language ? new String[]{ "메모수정","메모삭제","내보내기","암호설정","상세정보" }

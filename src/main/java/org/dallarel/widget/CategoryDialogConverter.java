@@ -310,6 +310,7 @@ public class CategoryDialogConverter {
 												// 메모에 영향을 크게 끼치는 경우에만 메모를 저장함
 												if(count != 0)
 													handler.saveMemoList();
+												adapter.setData(handler.getCategories_DialogListViewAdapter(), handler.getCategoriesCount());
 											}
 											
 											if(targetImageView != null)
