@@ -1668,11 +1668,11 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 			
 			CheckBox box = (CheckBox)view.findViewById(R.id.checkbox1);
 			
-			// Empty rows are forced unchecked both on screen and in curMemo.
+			// Empty rows are forced unchecked on screen. setToDoListToMemo reads the boxes, and a
+			// row added in this edit has no stored state yet.
 			if (text.length() == 0) {
 				box.setVisibility(View.INVISIBLE);
 				box.setChecked(false);
-				curMemo.setToDoList(i, false);
 				
 				EditText	edittext = (EditText)view.findViewById(R.id.editText1);
 				edittext.setTextColor(Color.parseColor("#555555"));
@@ -1723,6 +1723,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 				View view = createDragLinearLayoutChildView(dragLinearLayout, 
 						i, splited.get(i), curMemo.getToDoList(i), true, true);
 			    dragLinearLayout.addView(view);
+			    dragLinearLayout.setViewDraggable(view, view.findViewById(R.id.imageView1));
 			}
 		} else if (difference < 0) {
 			// delete
@@ -1949,10 +1950,10 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 				if (allText.length() == 0)
 					return;
 				
-				int	prevLength = splited.size();
+				int	prevLength = dragLinearLayout.getChildCount();
 				
 				// Each line of the input becomes its own unchecked row. Tags continue from the
-				// size of splited.
+				// current row count.
 				String[]	eachTexts = allText.split(System.lineSeparator());
 				for (int i = 0; i < eachTexts.length; i++) {
 					View view = createDragLinearLayoutChildView(
@@ -2473,7 +2474,8 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 		case R.id.menuIcon_ok : {
 			if (mode) {
 				// In checklist mode the rows are joined into the edit field first, so the contents
-				// read below include them.
+				// read below include them. The stored rows are kept for a rejected save.
+				ArrayList<String>	storedRows = splited;
 				if (isToDoListMode)
 					setToDoListToContents(false);
 				
@@ -2483,10 +2485,10 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 				strings[0] = title;
 				strings[1] = contents;
 				
-				if (isToDoListMode)
-					setToDoListToMemo();
-				
 				if (validate(strings[0], strings[1])) {
+					if (isToDoListMode)
+						setToDoListToMemo();
+					
 					// An empty title is stored as null.
 					if (strings[0].length() == 0)
 						strings[0] = null;
@@ -2509,11 +2511,14 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 						
 						progressTask.execute();
 					}
-				}
-				
-				if (isToDoListMode && !isFirst) {
-					setToDoListDragEditablleList(false);
-					setToDoListBottomEditView(false);
+					
+					if (isToDoListMode && !isFirst) {
+						setToDoListDragEditablleList(false);
+						setToDoListBottomEditView(false);
+					}
+				} else {
+					// A rejected save keeps editing, so cancel still restores the stored rows.
+					splited = storedRows;
 				}
 				
 			} else {
