@@ -168,8 +168,9 @@ public class MainActivityTest {
 		seed("B", "b1");
 		seed(null, "u1");
 		launch();
+		choose(1);
 		AlertDialog d = openCategoryManager();
-		assertEquals(0, spinner().getSelectedItemPosition());
+		assertEquals(1, spinner().getSelectedItemPosition());
 		EditText add = d.findViewById(R.id.editText2);
 		add.setText("A"); // a duplicate name is refused
 		d.findViewById(R.id.imageView4).performClick();
@@ -196,11 +197,12 @@ public class MainActivityTest {
 		idle();
 		assertEquals(Strings.Category_AllMemos() + " (3)|" + Strings.Category_Uncategorized() + " (2)||A2 (1)|C (0)||"
 				+ Strings.Category_ManageCategory_(), spinnerItems());
+		assertEquals("Memos(2)|u1|b1", rows());
+		tap(2);
+		assertEquals("b1", h().getMemo(User.index).getTitle());
 		restart();
 		choose(3);
 		assertEquals("Memos(1)|a1", rows());
-		choose(1);
-		assertEquals("Memos(2)|u1|b1", rows());
 	}
 
 	@Test
