@@ -109,6 +109,8 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 	private Context mContext;
 	
 	private Memo curMemo;
+	// curMemo as it was when editing began, for undoing a checklist toggled while editing
+	private Memo preEditMemo;
 	
 	
 	////////// component variables ///////////////////////////////////////////////////////////////////////////////////
@@ -2017,6 +2019,10 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 	
 	private void modeChange(boolean newMode, boolean showOnly) {
 		mode = newMode;
+		if (mode) {
+			preEditMemo = new Memo();
+			preEditMemo.setMemo(curMemo);
+		}
 		
 		if (User.autoLink) {
 			if (mode) {
@@ -2161,6 +2167,8 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 	private boolean isEditedMemo() {
 		// A null title compares as "", so an untouched empty title is not reported as a change.
 		String	title = curMemo.getTitle() != null ? curMemo.getTitle() : "";
+		// A checklist turned on or off while editing is a change.
+		if (isToDoListMode != preEditMemo.isToDoList())	return true;
 		if (!isToDoListMode) {
 			if (!title.equals(editText_title.getText().toString()))	return true;
 			if (!curMemo.getContents().equals(editText_contents.getText().toString()))	return true;
@@ -3328,7 +3336,18 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 		if (isFirst) {
 			finishMemoActivity(false);
 		} else {
+			// A checklist turned on or off while editing is undone: the rows are dropped, and the
+			// stored contents and check states come back.
+			boolean	toggled = isToDoListMode != preEditMemo.isToDoList();
+			if (toggled && isToDoListMode)
+				setTodoList(false, false, false);
+			if (toggled) {
+				curMemo.setContents(preEditMemo.getContents());
+				curMemo.setToDoList(preEditMemo.getToDoList());
+			}
 			modeChange(false);
+			if (toggled && curMemo.isToDoList())
+				setTodoList(true, false, false);
 			
 			if (User.isAd) {
 				adLayout.setVisibility(View.VISIBLE);

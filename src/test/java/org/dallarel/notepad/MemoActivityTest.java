@@ -435,14 +435,19 @@ public class MemoActivityTest {
 	public void pagesWithArrowsAndEdgeSwipeAndPlaysTheSound() throws Exception {
 		add("A", "a");
 		add("B", "b");
-		add("C", "c");
-		open(2);
-		assertEquals("B", text(R.id.editText1));
+		Memo locked = add("C", "c");
+		add("D", "d");
+		h.setPassword(h.getIndexFromMemoId(locked.getId()), "1111", (byte) 40);
+		open(1);
+		assertEquals("D", text(R.id.editText1));
 		shadowOf(Pool.last).notifyResourceLoaded(R.raw.page_turn, true);
 
+		// the locked memo is passed over
+		click(R.id.imageView4);
+		assertEquals("B", text(R.id.editText1));
+		assertTrue(shadowOf(Pool.last).wasResourcePlayed(R.raw.page_turn));
 		click(R.id.imageView4);
 		assertEquals("A", text(R.id.editText1));
-		assertTrue(shadowOf(Pool.last).wasResourcePlayed(R.raw.page_turn));
 		assertFalse(v(R.id.imageView4).isClickable());
 
 		// a finger from the left edge moving right goes back
@@ -479,10 +484,17 @@ public class MemoActivityTest {
 		idle();
 		assertEquals("Home", h.getMemo(User.index).getCategory());
 
+		// the last entry opens the manager; a category added there joins the spinner on close
 		spinner.setSelection(spinner.getCount() - 1);
 		idle();
-		assertTrue(dialog().isShowing());
+		AlertDialog manager = dialog();
+		assertTrue(manager.isShowing());
+		((EditText) manager.findViewById(R.id.editText2)).setText("Trip");
+		manager.findViewById(R.id.imageView4).performClick();
+		press(manager, AlertDialog.BUTTON_NEGATIVE);
+		assertEquals(7, spinner.getCount());
 		assertEquals(3, spinner.getSelectedItemPosition());
+		assertEquals("Home", h.getMemo(User.index).getCategory());
 	}
 
 	////////// 7. to-do list //////////////////////////////////////////////////////////////////////////
@@ -647,6 +659,33 @@ public class MemoActivityTest {
 		click(R.id.menuIcon_ok);
 		dragHandle(2, -rows().getChildAt(0).getHeight() * 1.2f);
 		assertArrayEquals(new String[] {"a", "c", "b"}, rowTexts());
+	}
+
+	@Test
+	public void aChecklistToggledWhileEditingIsUndoneByCancel() throws Exception {
+		add("Plain", "a\nb\nc");
+		open(1);
+		click(R.id.menuIcon_ok);
+		type(R.id.editText2, "a");
+		click(R.id.menuIcon_checklist);
+		back();
+		press(dialog(), AlertDialog.BUTTON_POSITIVE);
+		assertFalse(h.getMemo(User.index).isToDoList());
+		assertEquals(View.GONE, rows().getVisibility());
+		assertEquals("a\nb\nc", contents().toString());
+
+		// a stored checklist turned off while editing comes back with its ticks
+		click(R.id.menuIcon_checklist);
+		rows().getChildAt(1).findViewById(R.id.relativeLayout2).performClick();
+		idle();
+		click(R.id.menuIcon_ok);
+		click(R.id.menuIcon_checklist);
+		back();
+		press(dialog(), AlertDialog.BUTTON_POSITIVE);
+		assertEquals("a\nb\nc", h.getMemo(User.index).getContents());
+		assertEquals(Arrays.asList(false, true, false), h.getMemo(User.index).getToDoList());
+		assertArrayEquals(new String[] {"a", "b", "c"}, rowTexts());
+		assertTrue(((CheckBox) rows().getChildAt(1).findViewById(R.id.checkbox1)).isChecked());
 	}
 
 	////////// 8. search inside the memo //////////////////////////////////////////////////////////////
