@@ -777,7 +777,7 @@ public class MemoHandler {
 				return;
 			}
 		}
-		addWidgetId(widgetId, memo, widgetType, widgetSize, widgetColor, isShowTitle, false);
+		addWidgetId(widgetId, memo, widgetType, widgetSize, widgetColor, isShowTitle, isCenterAlign, false);
 		Utils.println("<오류>handler.setWidgetInfo 실패해서 add widget id 실행!");
 	}
 
@@ -848,7 +848,7 @@ public class MemoHandler {
 		int len = widgetInfo.size();
 		for (int i = len - 1; i >= 0; i--) {
 			tmp = widgetInfo.get(i);
-			if( getIndexFromMemoId(tmp.getMemoId()) == -2) {
+			if( getIndexFromMemoId(tmp.getMemoId()) < 0) {
 				tmp.setMemoId(0L);
 				ret++;
 			}
@@ -1999,10 +1999,11 @@ public class MemoHandler {
 							
 							// update widget memoId
 							if( !skipWidget ) {
-								pos = getIndexFromMemoId(now_id);
-								if(pos >= 0) {
-									widgetInfo.get(pos).setMemoId(new_id);
-									widgetChanged = true;
+								for(pos=0; pos<widgetInfo.size(); pos++) {
+									if(widgetInfo.get(pos).getMemoId() == now_id) {
+										widgetInfo.get(pos).setMemoId(new_id);
+										widgetChanged = true;
+									}
 								}
 							}
 						}

@@ -839,6 +839,7 @@ public class MemoWidgetConfigActivity extends MyActivity implements Constants {
                     // 설정된 위젯 정보 저장
                     Utils.applyPreference(h.getPref(), "W_SelectedSize", selectedSize);
                     Utils.applyPreference(h.getPref(), "W_SelectedColor", selectedColor);
+                    Utils.applyPreference(h.getPref(), "W_SelectedCenterAlign", selectedCenterAlign);
 
                     // checkBox1 - 비활성화 상황이 아닐때만,
                     if (selectedMemo != null) {
