@@ -21,12 +21,6 @@ import org.robolectric.android.controller.ActivityController;
 public final class AppLauncher {
 	private AppLauncher() {}
 
-	static {
-		// Robolectric's legacy Spinner.setSelection calls the listener at once and again after the
-		// layout; a device calls it once, after the layout. The real path is taken, as on a device.
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-	}
-
 	// The app keeps its state in static fields (User, the MemoHandler singleton, the activities'
 	// modes), which outlive a test in Robolectric. Each test starts from their first values.
 	private static final String[] STATEFUL = {
