@@ -334,13 +334,14 @@ public class WidgetTest {
 
 	@Test
 	public void placeType2NeedsAMemoWithATitle() throws Exception {
-		Memo untitled = add(null, "no title");
 		place(MemoWidget2.class);
 		assertEquals(2, cfg.widgetType);
-		register(); // no titled memo to preselect
+		assertEquals(Strings.Widget_MemoEmpty(), shadowOf(picker()).getMessage().toString());
+		register(); // nothing to preselect
 		assertEquals(Strings.Widget_NotSelectedMemo(), toast());
 		assertFalse(cfg.isFinishing());
 
+		Memo untitled = add(null, "no title");
 		Memo titled = add("Beta", "b");
 		add(null, "also untitled");
 		int id = place(MemoWidget2.class);
@@ -516,6 +517,10 @@ public class WidgetTest {
 		assertEquals(0, h.getWidgetStruct(wa).getMemoId());
 		assertTrue(showsFailure(wa));
 		assertFalse(showsFailure(wb));
+		open(tap(wa, R.id.imageView1)); // its gear offers the memo registered last
+		register();
+		assertEquals(b.getId(), h.getWidgetStruct(wa).getMemoId());
+		assertFalse(showsFailure(wa));
 
 		// memos older than a month, removed from the settings screen
 		shadowOf(main).clickMenuItem(9);
