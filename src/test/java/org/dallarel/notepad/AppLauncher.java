@@ -29,6 +29,17 @@ public final class AppLauncher {
 	};
 	private static Map<Field, Object> firstValues;
 
+	// A memo saved the way the memo screen adds one; ids come from the clock, so each is a new one.
+	public static Memo addMemo(MemoHandler h, String title, String contents) throws InterruptedException {
+		Memo m = new Memo(null, "").setMemoInfo(title, contents, Utils.getCurrentCal());
+		m.setFirstCreation();
+		m.setIdFromCal();
+		if (!h.addMemo(m))
+			throw new AssertionError("addMemo refused " + title);
+		Thread.sleep(2);
+		return m;
+	}
+
 	public static void resetState() throws Exception {
 		boolean first = firstValues == null;
 		if (first)

@@ -90,12 +90,7 @@ public class MemoActivityTest {
 
 	// A memo saved the way the memo screen adds one (task 1). The newest memo is row 1.
 	private Memo add(String title, String contents) throws Exception {
-		Memo m = new Memo(null, "").setMemoInfo(title, contents, Utils.getCurrentCal());
-		m.setFirstCreation();
-		m.setIdFromCal();
-		assertTrue(h.addMemo(m));
-		Thread.sleep(2);
-		return m;
+		return AppLauncher.addMemo(h, title, contents);
 	}
 
 	private MainActivity main() throws Exception {

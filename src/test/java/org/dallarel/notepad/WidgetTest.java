@@ -93,12 +93,7 @@ public class WidgetTest {
 
 	// A memo saved the way the memo screen adds one; the newest is first in the list.
 	private Memo add(String title, String contents) throws Exception {
-		Memo m = new Memo(null, "").setMemoInfo(title, contents, Utils.getCurrentCal());
-		m.setFirstCreation();
-		m.setIdFromCal();
-		assertTrue(h.addMemo(m));
-		Thread.sleep(2);
-		return m;
+		return AppLauncher.addMemo(h, title, contents);
 	}
 
 	private static void idle() {
