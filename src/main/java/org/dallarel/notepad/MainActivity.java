@@ -896,6 +896,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                         searchEditText.setHint(Strings.main_SearchViewHint());
                     if (spinnerAdapter != null) {
                         spinnerAdapter.updateCategoryListData(handler);
+                        spinner.updateSpinner(spinnerAdapter, User.category_position);
                     }
                     Utils.initDateFormat();
                     menuLanguageChange();
@@ -1219,13 +1220,13 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                         spinnerAdapter.setHighlightPosition(highlightPosition);
                         spinner.setSelection(highlightPosition);
                         // Landing on position 0 from a category means the viewed category no
-                        // longer exists, so the list is refreshed for "all".
+                        // longer exists; either way the list is refreshed for the new position.
                         isRemovedCategory = (User.category_position != 0 && highlightPosition == 0);
                         User.category_position = highlightPosition;
                         handler.scanIdxArr();
                         applyCategoryPreference();
+                        updateListState();
                         if(isRemovedCategory){
-                            updateListState();
                             Utils.println("isRemovedCategory is true so updateListState()");
                         }
                     } else{

@@ -2148,32 +2148,22 @@ public class MemoHandler {
 
 	// 다음 메모 인덱스(비밀번호 메모 제외), 없으면 -1
 	public int nextIndex(int i, int tmp) {
-		if (MainActivity.isSearching) {
-			int ret = i + 1 == MyAdapter.searchArr.length ? -1 : MyAdapter.searchArr[i + 1];
-			return ret;
-		} else {
-			int[] idxArr = adapter.getIdxArr();
-			do {
-				if (++i == idxArr.length)
-					return -1;
-			} while (idxArr[i] == -1 || getMemoList().get(idxArr[i]).hasPassword());
-			return idxArr[i];
-		}
+		int[] idxArr = MainActivity.isSearching ? MyAdapter.searchArr : adapter.getIdxArr();
+		do {
+			if (++i == idxArr.length)
+				return -1;
+		} while (idxArr[i] == -1 || getMemoList().get(idxArr[i]).hasPassword());
+		return idxArr[i];
 	}
 
 	// 이전 메모 인덱스(비밀번호 메모 제외), 없으면 -1
 	public int prevIndex(int i, int tmp) {
-		if (MainActivity.isSearching) {
-			int ret = i - 1 == -1 ? -1 : MyAdapter.searchArr[i - 1];
-			return ret;
-		} else {
-			int[] idxArr = adapter.getIdxArr();
-			do {
-				if (--i == -1)
-					return -1;
-			} while (idxArr[i] == -1 || getMemoList().get(idxArr[i]).hasPassword());
-			return idxArr[i];
-		}
+		int[] idxArr = MainActivity.isSearching ? MyAdapter.searchArr : adapter.getIdxArr();
+		do {
+			if (--i == -1)
+				return -1;
+		} while (idxArr[i] == -1 || getMemoList().get(idxArr[i]).hasPassword());
+		return idxArr[i];
 	}
 
 	// Set num string [idx is memoidx]

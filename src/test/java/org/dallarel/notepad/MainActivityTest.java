@@ -234,6 +234,21 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void job03c_deletingCategoryAboveViewedOneKeepsItsList() throws Exception {
+		categories("Alpha", "Beta", "Gamma");
+		seed("Beta", "b1", "b2");
+		launch();
+		choose(4);
+		AlertDialog d = openCategoryManager();
+		dialogRow(d, 0).findViewById(R.id.imageView2).performClick(); // delete Alpha
+		d.dismiss();
+		idle();
+		assertEquals(3, spinner().getSelectedItemPosition());
+		assertEquals(View.VISIBLE, list().getVisibility());
+		assertEquals("Memos(2)|b1|b2", rows());
+	}
+
+	@Test
 	public void job04a_rowTapOpensMemoAndSavedResultFlashesRow() throws Exception {
 		seed(null, "a", "b", "c");
 		launch();

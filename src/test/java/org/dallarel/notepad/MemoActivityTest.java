@@ -460,6 +460,31 @@ public class MemoActivityTest {
 		assertEquals("B", text(R.id.editText1));
 	}
 
+	@Test
+	public void pagingInTheMainScreensSearchResultsPassesOverLockedMemos() throws Exception {
+		add("A note", "a");
+		add("B note", "b");
+		Memo locked = add("C note", "c");
+		add("D note", "d");
+		add("E note", "e");
+		h.setPassword(h.getIndexFromMemoId(locked.getId()), "1111", (byte) 40);
+		shadowOf(main()).clickMenuItem(0);
+		idle();
+		EditText search = main.findViewById(R.id.editText1);
+		search.setText("note");
+		search.onEditorAction(0);
+		idle();
+		open(0);
+		assertEquals("E note", text(R.id.editText1));
+		click(R.id.imageView4);
+		assertEquals("D note", text(R.id.editText1));
+		click(R.id.imageView4);
+		assertEquals("B note", text(R.id.editText1));
+		click(R.id.imageView3);
+		click(R.id.imageView3);
+		assertEquals("E note", text(R.id.editText1));
+	}
+
 	////////// 6. star and category /////////////////////////////////////////////////////////////////////
 
 	@Test

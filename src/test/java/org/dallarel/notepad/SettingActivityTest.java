@@ -284,6 +284,8 @@ public class SettingActivityTest {
 		assertEquals(100, back());
 		assertFalse(User.isLanguageChanged);
 		assertEquals("설정이 변경되었습니다.", ShadowToast.getTextOfLatestToast());
+		Spinner spinner = main.findViewById(R.id.spinner1);
+		assertEquals("전체 메모 (0)", ((TextView) spinner.getSelectedView().findViewById(R.id.textView1)).getText().toString());
 	}
 
 	@Test
