@@ -1740,6 +1740,9 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 			CheckBox	box = (CheckBox)view.findViewById(R.id.checkbox1);
 			EditText	editText = (EditText)view.findViewById(R.id.editText1);
 			
+			// The box is set before the text, whose watcher strikes it through by the box.
+			box.setChecked(toDoListState.get(i));
+			editText.setTextColor(box.isChecked() ? COLOR_LIGHTBLACK4 : Color.parseColor("#555555"));
 			if (MainActivity.isSearching && !isFromWidget && !mode) {
 				String[]	searchWords = ViewHolder.searchWords;
 				CharSequence	spanned = Utils.spannableString_ForMemoContents(
@@ -1749,7 +1752,6 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 				editText.setText(splited.get(i));
 			}
 			
-			box.setChecked(toDoListState.get(i));
 			box.setVisibility(splited.get(i).length() == 0? View.INVISIBLE : View.VISIBLE);
 		}
 	}

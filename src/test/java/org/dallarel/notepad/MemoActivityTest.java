@@ -595,6 +595,30 @@ public class MemoActivityTest {
 	}
 
 	@Test
+	public void cancelStrikesThroughExactlyTheTickedRows() throws Exception {
+		add("List", "a\nb\nc\nd\ne");
+		open(1);
+		click(R.id.menuIcon_checklist);
+		rows().getChildAt(1).findViewById(R.id.relativeLayout2).performClick();
+		idle();
+		int tickedColor = ((EditText) rows().getChildAt(1).findViewById(R.id.editText1)).getCurrentTextColor();
+		int plainColor = ((EditText) rows().getChildAt(0).findViewById(R.id.editText1)).getCurrentTextColor();
+		click(R.id.menuIcon_ok);
+		dragHandle(0, rows().getChildAt(0).getHeight() * 1.2f);
+		deleteRow(3);
+		addRows("f");
+		back();
+		press(dialog(), AlertDialog.BUTTON_POSITIVE);
+		assertArrayEquals(new String[] {"a", "b", "c", "d", "e"}, rowTexts());
+		for (int i = 0; i < 5; i++) {
+			EditText row = rows().getChildAt(i).findViewById(R.id.editText1);
+			assertEquals(i == 1, ((CheckBox) rows().getChildAt(i).findViewById(R.id.checkbox1)).isChecked());
+			assertEquals(i == 1, (row.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+			assertEquals(i == 1 ? tickedColor : plainColor, row.getCurrentTextColor());
+		}
+	}
+
+	@Test
 	public void rowsAddedInTwoBatchesOrAfterADeleteKeepTheirPlace() throws Exception {
 		add("List", "a\nb");
 		open(1);
