@@ -1207,7 +1207,9 @@ public static final String Password_Detail_delete(String title) {
 	///////////////////////////!Widget Strings
 
 	public static final String Widget_NotExistMemo_Reason(int reason) {
-		return "";
+		if (reason == 1)
+			return User.language ? "연결된 메모를 찾을 수 없습니다." : "The linked memo was not found.";
+		return User.language ? "위젯에 연결된 메모가 없습니다." : "No memo is linked to this widget.";
 	}
 
 	public static final String Widget_Title() {

@@ -502,6 +502,7 @@ public class WidgetTest {
 		int wo = placeOn(MemoWidget1.class, o);
 		int wa = placeOn(MemoWidget1.class, a);
 		int wb = placeOn(MemoWidget1.class, b);
+		int wa2 = placeOn(MemoWidget2.class, a);
 		MainActivity main = AppLauncher.launch().get();
 		idle();
 
@@ -512,6 +513,8 @@ public class WidgetTest {
 		assertEquals(0, h.getWidgetStruct(wa).getMemoId());
 		assertTrue(showsFailure(wa));
 		assertFalse(showsFailure(wb));
+		assertEquals("No memo is linked to this widget.", text(w(wa, R.id.textView1))); // the reason says why
+		assertEquals("No memo is linked to this widget.", text(w(wa2, R.id.textView1)));
 		open(tap(wa, R.id.imageView1)); // its gear offers the memo registered last
 		register();
 		assertEquals(b.getId(), h.getWidgetStruct(wa).getMemoId());
