@@ -61,6 +61,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -196,6 +197,14 @@ public class BackupUpdateTest {
 		return ((TextView) lv.getAdapter().getView(row, null, lv).findViewById(R.id.textView2)).getText().toString();
 	}
 
+	// Every detail row shows, each as high as the first, by which the screen sizes the list.
+	static void showsAllRows(Activity a) {
+		ListView lv = a.findViewById(R.id.listView1);
+		assertEquals(lv.getCount(), lv.getChildCount());
+		for (int i = 1; i < lv.getChildCount(); i++)
+			assertEquals(lv.getChildAt(0).getHeight(), lv.getChildAt(i).getHeight());
+	}
+
 	// Types into the shown password dialog and presses its OK button.
 	static void password(String... entries) {
 		AlertDialog d = dialog();
@@ -220,11 +229,13 @@ public class BackupUpdateTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a device
 	public void backupWithPasswordThenRestoreReplacesTheMemos() throws Exception {
 		addMemos("a", "b", "c");
 		BackUpActivity b = open(false);
 		assertEquals(6, ((ListView) b.findViewById(R.id.listView1)).getCount());
 		assertEquals("3", detail(b, 4));
+		showsAllRows(b);
 		click(b, R.id.password_button);
 		password("abc", "abc");
 		assertEquals(Strings.Backup_PasswordLength(), ShadowToast.getTextOfLatestToast());
@@ -239,6 +250,7 @@ public class BackupUpdateTest {
 		addMemos("d");
 		BackUpActivity r = open(true);
 		assertEquals("3", detail(r, 4));
+		showsAllRows(r);
 		assertEquals(Strings.Backup_WhetherPassword(true).substring(1), detail(r, 6)); // red, no "_"
 		click(r, R.id.checkBox1); // "Add to existing memos" off: replace them
 		click(r, R.id.excute_button);
@@ -369,6 +381,7 @@ public class BackupUpdateTest {
 		assertEquals(Strings.Update_AppVersionText("1.6", "1.6"), text(u, R.id.textView3));
 		assertEquals(View.GONE, u.findViewById(R.id.textView4).getVisibility());
 		assertEquals(Strings.Update_goToReview(), text(u, R.id.button1));
+		showsAllRows(u);
 		click(u, R.id.button1);
 		Intent market = shadowOf(u).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, market.getAction());

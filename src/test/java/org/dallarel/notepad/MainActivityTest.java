@@ -36,6 +36,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import androidx.core.graphics.ColorUtils;
+
 import org.dallarel.widget.MySpinner;
 import org.junit.Before;
 import org.junit.FixMethodOrder;
@@ -410,6 +412,11 @@ public class MainActivityTest {
 		seed(null, "a");
 		launch();
 		pick(rowMenu(1), 4);
+		AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog(); // its texts read on its dark background
+		int background = app.getColor(R.color.password_dialog_background_color);
+		assertTrue(ColorUtils.calculateContrast(((TextView) shown.findViewById(R.id.textView1)).getCurrentTextColor(), background) >= 4.5);
+		for (int id : new int[] {R.id.editText1, R.id.editText2})
+			assertTrue(ColorUtils.calculateContrast(((EditText) shown.findViewById(id)).getCurrentHintTextColor(), background) >= 4.5);
 		AlertDialog pw = passwordDialog("abcd", "abce");
 		assertEquals(Strings.Backup_Unidentical(), ShadowToast.getTextOfLatestToast());
 		((EditText) pw.findViewById(R.id.editText2)).setText("abcd");
