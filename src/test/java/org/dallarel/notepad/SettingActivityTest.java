@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SettingActivityTest {
 	private MainActivity main;
 	private Intent intent;
+	private ActivityController<SettingActivity> ctl;
 	private SettingActivity activity;
 	private AnimatedExpandableListView list;
 	private SharedPreferences pref;
@@ -57,7 +59,8 @@ public class SettingActivityTest {
 			assertEquals(7, started.requestCode);
 			intent = started.intent;
 		}
-		activity = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+		ctl = Robolectric.buildActivity(SettingActivity.class, intent).setup();
+		activity = ctl.get();
 		list = (AnimatedExpandableListView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 		pref = MemoHandler.getInstance(activity).getPref();
 	}
@@ -141,6 +144,9 @@ public class SettingActivityTest {
 			assertEquals(!before, pref.getBoolean(keys[i], before));
 			assertEquals(!before, ((CheckBox) row(positions[i]).findViewById(R.id.checkBox1)).isChecked());
 		}
+		RuntimeEnvironment.setQualifiers("+land"); // the phone is turned
+		ctl.configurationChange();
+		activity = ctl.get();
 		assertEquals(100, back());
 	}
 
