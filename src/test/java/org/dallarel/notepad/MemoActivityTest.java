@@ -114,6 +114,16 @@ public class MemoActivityTest {
 		return start(shadowOf(main).getNextStartedActivity());
 	}
 
+	// A search from the main screen's action bar.
+	private void searchOnMain(String query) throws Exception {
+		shadowOf(main()).clickMenuItem(0);
+		idle();
+		EditText search = main.findViewById(R.id.editText1);
+		search.setText(query);
+		search.onEditorAction(0);
+		idle();
+	}
+
 	private MemoActivity fromWidget(long memoId) {
 		return start(new Intent(app, MemoActivity.class).putExtra("IsFromWidget", true).putExtra("MemoId", memoId));
 	}
@@ -272,13 +282,7 @@ public class MemoActivityTest {
 	public void viewHighlightsTheMainScreensSearchWords() throws Exception {
 		add("Groceries", "apples and pears");
 		add("Work", "meeting notes");
-		MainActivity main = main();
-		shadowOf(main).clickMenuItem(0);
-		idle();
-		EditText search = main.findViewById(R.id.editText1);
-		search.setText("pears");
-		search.onEditorAction(0);
-		idle();
+		searchOnMain("pears");
 		assertTrue(MainActivity.isSearching);
 		open(0);
 
@@ -468,12 +472,7 @@ public class MemoActivityTest {
 		add("D note", "d");
 		add("E note", "e");
 		h.setPassword(h.getIndexFromMemoId(locked.getId()), "1111", (byte) 40);
-		shadowOf(main()).clickMenuItem(0);
-		idle();
-		EditText search = main.findViewById(R.id.editText1);
-		search.setText("note");
-		search.onEditorAction(0);
-		idle();
+		searchOnMain("note");
 		open(0);
 		assertEquals("E note", text(R.id.editText1));
 		click(R.id.imageView4);
