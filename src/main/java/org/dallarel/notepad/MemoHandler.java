@@ -263,13 +263,18 @@ public class MemoHandler {
 			User.hasAllPassword = true;
 	}
 
-	// 모든 메모의 password 유무 확인
+	// 보이는 메모(exportAllMemo가 내보내는 메모)의 password 유무 확인
 	public void scanPasswordOfAll() {
 		int memoCount_Password = 0;
-		int memoCount_All = adapter.getMemoCount();
+		int memoCount_All = 0;
+		String category = User.category_position == 0 ? null : getCategoriesName(User.category_position - 3);
+		ArrayList<Memo> memoList = getMemoList();
 		User.hasPassword = false;
 		User.hasAllPassword = false;
-		for(int i=0; i<memoCount_All; i++) {
+		for(int i=0; i<adapter.getMemoCount(); i++) {
+			if (User.category_position != 0 && !java.util.Objects.equals(category, memoList.get(i).getCategory()))
+				continue;
+			memoCount_All++;
 			if(hasPassword(i)) {
 				User.hasPassword = true;
 				memoCount_Password++;

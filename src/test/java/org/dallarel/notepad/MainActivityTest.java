@@ -625,18 +625,40 @@ public class MainActivityTest {
 
 	@Test
 	public void job11a_exportAllWritesTxtOrMeo() throws Exception {
-		Memo locked = memo("locked");
-		locked.setPassword("1234");
-		seed(null, memo("a"), locked, memo("b"));
+		categories("Work", "Private");
+		Memo privateOne = memo("Private one");
+		privateOne.setPassword("1234");
+		Memo lockedElsewhere = memo("Locked elsewhere");
+		lockedElsewhere.setPassword("1234");
+		seed("Work", "Report", "Slides");
+		seed("Private", privateOne);
+		seed(null, lockedElsewhere);
 		launch();
+		choose(3); // Work holds no locked memo
 		menu(7);
+		assertFalse(exportAllMessage().endsWith(Strings.main_ExportFailureForPassword()));
 		checkBoxOf(ShadowAlertDialog.getLatestAlertDialog()).setChecked(true);
 		clickYes();
-		assertEquals("[a.txt, b.txt]", files());
+		assertEquals("[Report.txt, Slides.txt]", files());
+		assertEquals(Strings.main_ExportMemosSaveOk(false), ShadowToast.getTextOfLatestToast());
+		choose(4); // every memo in Private is locked
+		menu(7);
+		assertFalse(checkBoxOf(ShadowAlertDialog.getLatestAlertDialog()).isEnabled());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		choose(0);
+		menu(7);
+		assertTrue(exportAllMessage().endsWith(Strings.main_ExportFailureForPassword()));
+		checkBoxOf(ShadowAlertDialog.getLatestAlertDialog()).setChecked(true);
+		clickYes();
+		assertEquals(4, files().split(",").length);
 		assertEquals(Strings.main_ExportMemosSaveOk(true), ShadowToast.getTextOfLatestToast());
 		menu(7);
 		clickYes();
-		assertEquals(5, files().split(",").length);
+		assertEquals(8, files().split(",").length);
+	}
+
+	private String exportAllMessage() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	@Test
