@@ -266,21 +266,22 @@ public class MemoHandler {
 	// 보이는 메모(exportAllMemo가 내보내는 메모)의 password 유무 확인
 	public void scanPasswordOfAll() {
 		int memoCount_Password = 0;
-		int memoCount_All = 0;
-		String category = User.category_position == 0 ? null : getCategoriesName(User.category_position - 3);
+		int memoCount_All = adapter.getMemoCount();
+		int memoCount_InView = 0;
+		String category = getCategoriesName(User.category_position - 3);
 		ArrayList<Memo> memoList = getMemoList();
 		User.hasPassword = false;
 		User.hasAllPassword = false;
-		for(int i=0; i<adapter.getMemoCount(); i++) {
+		for(int i=0; i<memoCount_All; i++) {
 			if (User.category_position != 0 && !java.util.Objects.equals(category, memoList.get(i).getCategory()))
 				continue;
-			memoCount_All++;
+			memoCount_InView++;
 			if(hasPassword(i)) {
 				User.hasPassword = true;
 				memoCount_Password++;
 			}
 		}
-		if(memoCount_Password == memoCount_All)
+		if(memoCount_Password == memoCount_InView)
 			User.hasAllPassword = true;
 	}
 
