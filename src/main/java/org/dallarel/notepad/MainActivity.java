@@ -1076,7 +1076,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                         // The header height is taken only once, because headers never change size.
                         if(curIndex == -1 && headerHeight == -1)
                             headerHeight = child.getHeight();
-                        if(curIndex > 0)
+                        if(curIndex >= 0)
                             itemHeight = child.getHeight();
                         if(headerHeight != -1 && itemHeight != -1)
                             break;
@@ -1823,10 +1823,10 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
 
         if(highlightScrollPossition >= firstVisiblePosition && lastVisiblePosition >= highlightScrollPossition){
             if(highlightScrollPossition == firstVisiblePosition){
-                if(listView.getTop() == listView.getChildAt(0).getTop())
+                if(0 == listView.getChildAt(0).getTop())
                     return false;
             } else if(highlightScrollPossition == lastVisiblePosition){
-                if(listView.getBottom() == listView.getChildAt(listView.getChildCount()-1).getBottom())
+                if(listView.getHeight() == listView.getChildAt(listView.getChildCount()-1).getBottom())
                     return false;
             } else {
                 return false;
@@ -1866,7 +1866,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
         if(bottomChild != null && topChild != null){
             // This first part is how far the last (or first) visible row already sticks out past
             // the list.
-            sumHeight += (dir == 1) ? bottomChild.getBottom()-listView.getBottom() : listView.getTop()-topChild.getTop();
+            sumHeight += (dir == 1) ? bottomChild.getBottom()-listView.getHeight() : -topChild.getTop();
             sumHeight += dividerHeight;
             curPosition = (dir == 1) ? listView.getLastVisiblePosition() : listView.getFirstVisiblePosition();
             do{
@@ -2355,6 +2355,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
             } else {
                 final int cnt = items.length;
                 final Utils.BooleanArray checked = new Utils.BooleanArray(cnt);
+                isAllChecked = false;
                 final String[] titles = handler.getMemoTitlesForImport();
                 final String[] datesForListview = handler.getMemoDatesForImport();
                 final boolean[] memoPasswords = handler.getMemoPasswordsForImport();

@@ -1002,7 +1002,7 @@ public static final String Password_Detail_delete(String title) {
 	public static final String Settings_SortYesOrNo(boolean isSort_A_B_C) {
 		return User.language ? 
 				(isSort_A_B_C ? "최초 생성일 기준" : "마지막 수정일 기준") + "으로 정렬합니다."
-				: "Sort by " + (isSort_A_B_C ? "by first creation." : "by last creation.");
+				: "Sort " + (isSort_A_B_C ? "by first creation." : "by last creation.");
 	}
 
 

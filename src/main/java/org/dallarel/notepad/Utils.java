@@ -1165,12 +1165,13 @@ public abstract class Utils implements Constants {
         int rank_index = 0;
 
         // Each pass picks the largest score not yet ranked, so 1 is the highest. Ties go to the
-        // lower index because the comparison is strict. A score of 0 or below is never picked,
-        // since current_max starts at 0.
+        // lower index because the comparison is strict. The first unranked score starts each
+        // pass, so a score of 0 or below is ranked too.
         for (int leftRank = 1; leftRank <= size; leftRank++) {
             int current_max = 0;
+            rank_index = -1;
             for (int i = 0; i < size; i++) {
-                if (scores.get(i) > current_max && rank[i] == 0) {
+                if (rank[i] == 0 && (rank_index == -1 || scores.get(i) > current_max)) {
                     rank_index = i;
                     current_max = scores.get(rank_index);
                 }
@@ -1188,8 +1189,9 @@ public abstract class Utils implements Constants {
 
         for (int leftRank = 1; leftRank <= size; leftRank++) {
             long current_max = 0;
+            rank_index = -1;
             for (int i = 0; i < size; i++) {
-                if (scores[i] > current_max && rank[i] == 0) {
+                if (rank[i] == 0 && (rank_index == -1 || scores[i] > current_max)) {
                     rank_index = i;
                     current_max = scores[rank_index];
                 }
@@ -2297,8 +2299,8 @@ public abstract class Utils implements Constants {
             }
         }
 
-        public E[] toArray() {
-            return (E[]) list.toArray();
+        public E[] toArray(E[] array) {
+            return list.toArray(array);
         }
     }
 

@@ -448,6 +448,12 @@ public class MainActivityTest {
 		pick(menu, items.length - 1);
 		ListView details = (ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
 		assertEquals(Strings.memo_DetailsItem(true).length, details.getAdapter().getCount());
+		menu(0); // and in a search's list, which has no move entry
+		search("locked");
+		items = shadowOf(rowMenu(0)).getItems();
+		pick(ShadowAlertDialog.getLatestAlertDialog(), items.length - 1);
+		details = (ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+		assertEquals(Strings.memo_DetailsItem(true).length, details.getAdapter().getCount());
 	}
 
 	@Test

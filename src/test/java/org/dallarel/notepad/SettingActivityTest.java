@@ -216,6 +216,10 @@ public class SettingActivityTest {
 		Memo a = memo("a", 1, false);
 		a.setFirstCreation(daysAgo(5));
 		handler.addMemo(a);
+		Memo undated = memo("undated", 1, false); // its first creation reads as 0
+		undated.setFirstCreation(daysAgo(0));
+		undated.getFirstCreation().setTimeInMillis(0);
+		handler.addMemo(undated);
 		openFromMain();
 		assertFalse(User.favoriteMode);
 		click(15);
@@ -227,6 +231,7 @@ public class SettingActivityTest {
 		assertEquals(Strings.main_SortByDateComplete(false), ShadowToast.getTextOfLatestToast());
 		assertEquals("b", handler.getMemo(0).getTitle());
 		assertEquals("a", handler.getMemo(1).getTitle());
+		assertEquals("undated", handler.getMemo(2).getTitle());
 	}
 
 	private void removeOldMemos(String number, int unit) {
