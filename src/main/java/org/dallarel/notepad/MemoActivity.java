@@ -517,9 +517,11 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 		}
 		
 		// setWidgetInfo leaves curMemo null when the widget's memo id is no longer found. All
-		// further setup is then skipped.
-		if (curMemo == null)
+		// further setup is then skipped, and the load error closes the screen.
+		if (curMemo == null) {
+			Utils.showDialog(AlertDialog_LoadWidgetError(), false);
 			return;
+		}
 		
 		setProgressBar();
 		setTitle();
@@ -1247,7 +1249,8 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 					int curY = (int)(maxY * ratio);
 					scroller.setTranslationY(curY);
 					
-					if (maxScroll > 0)
+					// With the scroller setting off the thumb stays hidden.
+					if (maxScroll > 0 && User.scroller)
 						scroller.setVisibility(View.VISIBLE);
 					else
 						scroller.setVisibility(View.GONE);
@@ -1328,7 +1331,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 				public void onGlobalLayout() {
 					maxScroll = scrollView.getChildAt(0).getHeight() - scrollView.getHeight();
 					
-					if (maxScroll == 0)
+					if (maxScroll <= 0)
 						scroller.setVisibility(View.GONE);
 					
 					// mScroll holds the maxScroll seen on the previous layout pass. The track is
@@ -1344,7 +1347,8 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 						
 						maxY = scrollView.getBottom() - scroller.getHeight() - User.dip10/2 - topMargin - padding;
 						
-						scroller.setVisibility(View.VISIBLE);
+						if (maxScroll > 0)
+							scroller.setVisibility(View.VISIBLE);
 						updateTimer();
 
 						mScroll = maxScroll;
@@ -1571,10 +1575,10 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 			if (childView == null)
 				continue;
 			
-			// Rows are rebuilt from splited and the stored check states. Both must have at least
-			// as many entries as there are rows.
-			String	text = splited.get(i);
-			boolean	isChecked = curMemo.getToDoList(i);
+			// Each row is rebuilt from its own text and box, so rows added or changed while
+			// editing are kept.
+			String	text = ((EditText)childView.findViewById(R.id.editText1)).getText().toString();
+			boolean	isChecked = ((CheckBox)childView.findViewById(R.id.checkbox1)).isChecked();
 			setDragLinearLayoutChildView(childView, i, text, isChecked, mode, mode);
 		}
 		
@@ -3045,6 +3049,9 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 			isShowingFromMain = false;
 			Utils.println("isShowingFromMain = false");
 		}
+		// The scroller's timer thread ends with the screen.
+		if (timer != null)
+			timer.cancel();
 		super.onDestroy();
 	}
 	

@@ -69,7 +69,7 @@ public abstract class Utils implements Constants {
     private static StringBuilder log;
     private static AudioManager mAudioManager;
     private static int sound_Id;//사운드 파일의 id
-    private static SoundPool sound_pool;
+    private static SoundPool sound_pool, sound_pool_loading;
     private static String[] restrictedStr = {"\\", "/", ":", "*", "?", "\"", "<", ">", "|"};
     private static long currentTimeInMillis = 0;
     private static int thisYear = 0;
@@ -847,6 +847,8 @@ public abstract class Utils implements Constants {
         SpannableString spannableString = new SpannableString(contents);
 
         int brIndex1 = contents.indexOf("\n");
+        if (brIndex1 == -1)
+            brIndex1 = contents.length();
         spannableString.setSpan(new ForegroundColorSpan(color), 0, brIndex1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, brIndex1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -918,7 +920,9 @@ public abstract class Utils implements Constants {
 
         // On Android this is "\n", which is the character PaddingBackgroundColorSpan checks for.
         final String newLine = System.lineSeparator();
-        int newLineIndex_start = 0;
+        // -1 stands for a separator just before the text, so the first paragraph is measured
+        // like the others.
+        int newLineIndex_start = -1;
         int newLineIndex_end = text.indexOf(newLine);
 
         int spanCnt = 0;
@@ -926,7 +930,7 @@ public abstract class Utils implements Constants {
             // A gap of one or less means two separators in a row, an empty line, which gets no
             // span.
             if (newLineIndex_end - newLineIndex_start > 1) {
-                if (!text.substring(newLineIndex_start, newLineIndex_end).trim().equals("")) {// 공백뿐인 문단은 건너뜀
+                if (!text.substring(newLineIndex_start + 1, newLineIndex_end).trim().equals("")) {// 공백뿐인 문단은 건너뜀
                     spans.add(new PaddingBackgroundColorSpan(textColor, paddingDip, false));
 
                     // Spans start one past the previous separator, so the '\n' itself stays
@@ -944,12 +948,12 @@ public abstract class Utils implements Constants {
         }
 
         // This is the tail after the last separator. With no separator at all newLineIndex_start
-        // is still 0, and the span covers the whole text.
-        if (!text.substring(newLineIndex_start).trim().equals("")) {
+        // is still -1, and the span covers the whole text.
+        if (!text.substring(newLineIndex_start + 1).trim().equals("")) {
             spans.add(new PaddingBackgroundColorSpan(textColor, paddingDip, true));
 
             s.setSpan(spans.get(spans.size() - 1)
-                    , (newLineIndex_start == 0 ? newLineIndex_start : newLineIndex_start + 1)
+                    , newLineIndex_start + 1
                     , text.length()
                     , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spanCnt++;
@@ -991,12 +995,13 @@ public abstract class Utils implements Constants {
 
     /**
      * The pool is stored only when loading completes, inside the listener, so sound_pool stays
-     * null until then. With one stream, at most one sound plays at a time.
+     * null until then; sound_pool_loading holds it meanwhile, so no second pool is built. With
+     * one stream, at most one sound plays at a time.
      */
     public static void soundEffect_prepare(Context c) {
-        if (sound_pool == null) {
+        if (sound_pool == null && sound_pool_loading == null) {
             int max = 1;
-            final SoundPool mSoundPool = new SoundPool.Builder().setMaxStreams(max).build();
+            final SoundPool mSoundPool = sound_pool_loading = new SoundPool.Builder().setMaxStreams(max).build();
 
             int priority = 1;
             final int id = R.raw.page_turn;

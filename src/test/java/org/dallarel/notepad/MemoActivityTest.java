@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -77,6 +78,7 @@ public class MemoActivityTest {
 	private MemoHandler h;
 	private MainActivity main;
 	private MemoActivity act;
+	private ActivityController<MemoActivity> ctl;
 	private Intent opened;
 
 	@Before
@@ -101,7 +103,8 @@ public class MemoActivityTest {
 
 	private MemoActivity start(Intent intent) {
 		opened = intent;
-		act = Robolectric.buildActivity(MemoActivity.class, intent).setup().get();
+		ctl = Robolectric.buildActivity(MemoActivity.class, intent).setup();
+		act = ctl.get();
 		idle();
 		return act;
 	}
@@ -636,6 +639,19 @@ public class MemoActivityTest {
 	}
 
 	@Test
+	public void rowsAddedOrChangedWhileEditingOutlastTurningThePhone() throws Exception {
+		add("List", "a\nb");
+		open(1);
+		click(R.id.menuIcon_checklist);
+		click(R.id.menuIcon_ok);
+		((EditText) rows().getChildAt(0).findViewById(R.id.editText1)).setText("a2");
+		addRows("c");
+		RuntimeEnvironment.setQualifiers("+land");
+		ctl.configurationChange();
+		assertArrayEquals(new String[] {"a2", "b", "c"}, rowTexts());
+	}
+
+	@Test
 	public void draggingARowToTheEdgeScrollsTheList() throws Exception {
 		StringBuilder sb = new StringBuilder("row 0");
 		for (int i = 1; i < 30; i++)
@@ -893,6 +909,20 @@ public class MemoActivityTest {
 		press(dialog(), AlertDialog.BUTTON_NEGATIVE);
 		assertTrue(act.isFinishing());
 		assertFalse(first.isFinishing());
+	}
+
+	@Test
+	public void aWidgetsDeletedMemoShowsTheLoadErrorAndCloses() throws Exception {
+		Memo m = add("Gone", "g");
+		open(1);
+		click(R.id.menuIcon_remove);
+		press(dialog(), AlertDialog.BUTTON_POSITIVE);
+		shadowOf(main).receiveResult(opened, 102, null);
+		fromWidget(m.getId());
+		assertTrue(dialog().isShowing());
+		assertEquals(Strings.memo_LoadWidgetError(), shadowOf(dialog()).getMessage());
+		press(dialog(), AlertDialog.BUTTON_NEGATIVE);
+		assertTrue(act.isFinishing());
 	}
 
 	////////// 13. register widget /////////////////////////////////////////////////////////////////////
