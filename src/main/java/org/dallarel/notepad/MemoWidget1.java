@@ -38,7 +38,7 @@ public class MemoWidget1 extends AppWidgetProvider implements Constants{
 		if(this.handler == null) 
 			this.handler = MemoHandler.getInstance(context);
 		
-		handler.removeWidgetId(appWidgetIds[0]);
+		for(int appWidgetId : appWidgetIds) handler.removeWidgetId(appWidgetId);
 		super.onDeleted(context, appWidgetIds);
 	}
 	
@@ -177,11 +177,12 @@ public class MemoWidget1 extends AppWidgetProvider implements Constants{
 					if(widgetStructInfo[3] == 1) alignment_center = true;
 					else						 alignment_center = false;
 					
-					// A time-based data Uri makes each adapter intent differ under
-					// Intent.filterEquals, so the RemoteViewsService builds a fresh factory
-					// instead of reusing a cached one. The same Uri on checkIntent keeps the
-					// request-code-0 broadcasts of different widgets from replacing each other.
-					Uri uri = Uri.fromParts("content", String.valueOf(System.currentTimeMillis()), null);
+					// A data Uri of the widget id and the time makes each adapter intent differ
+					// under Intent.filterEquals, so the RemoteViewsService builds a fresh factory
+					// instead of reusing a cached one, even for widgets refreshed in the same
+					// millisecond. The same Uri on checkIntent keeps the request-code-0 broadcasts
+					// of different widgets from replacing each other.
+					Uri uri = Uri.fromParts("content", appWidgetId + "-" + System.currentTimeMillis(), null);
 					
 					Intent intent = new Intent(context, MyRemoteViewsService.class);
 					intent.putExtra("MemoId", 			memo.getId());

@@ -36,7 +36,7 @@ public class MemoWidget2 extends AppWidgetProvider implements Constants{
 		if(this.handler == null) 
 			this.handler = MemoHandler.getInstance(context);
 		
-		handler.removeWidgetId(appWidgetIds[0]);
+		for(int appWidgetId : appWidgetIds) handler.removeWidgetId(appWidgetId);
 		super.onDeleted(context, appWidgetIds);
 	}
 	

@@ -633,12 +633,12 @@ public class MemoWidgetConfigActivity extends MyActivity implements Constants {
 
         // 위젯 1전용 - 메모 타이틀 있고 없고에 따라, checkbox 활성화 / 비활성화
         if (widgetType == 1) {
-            // The user's show-title choice is saved before the box is disabled, so it can be
+            // The user's show-title choice is saved before the box is first disabled, so it can be
             // restored once a titled memo is picked. After the checked listener is attached,
             // unchecking fires it, which sets selectedShowTitle to false and refreshes the
             // preview. Re-enabling fires it again with the saved value.
             if (selectedMemo != null && selectedMemo.getTitle() == null) {
-                preChecked1 = checkBox1.isChecked();
+                if (!selectedNoTitleMemo) preChecked1 = selectedShowTitle;
 
                 checkBoxDisEnabled(checkBox1);
 

@@ -197,6 +197,12 @@ public class MyRemoteViewsService extends RemoteViewsService
         @Override
         public void onCreate()
         {
+            // Without a memo id, or when its memo was deleted, the list has no rows.
+            if (memo == null)
+            {
+                splited = new ArrayList<String>();
+                return;
+            }
             // getViewAt indexes the lines and the check states with the same position, so the
             // to-do list must be at least as long as the split lines.
             this.todoList = memo.getToDoList();

@@ -157,15 +157,21 @@ public class WidgetTest {
 	// marked as a collection child and laid into the list, so that a tap joins their fill-in intent
 	// to the list's template.
 	private View hostRow(ListView lv, int pos) {
-		Intent bind = ReflectionHelpers.callInstanceMethod(lv.getAdapter(), "getRemoteViewsServiceIntent");
-		RemoteViewsService.RemoteViewsFactory f = Robolectric.buildService(MyRemoteViewsService.class, bind).create().get().onGetViewFactory(bind);
-		f.onCreate();
+		RemoteViewsService.RemoteViewsFactory f = factory(lv);
 		RemoteViews rv = f.getViewAt(pos);
 		ReflectionHelpers.callInstanceMethod(rv, "addFlags", ClassParameter.from(int.class, ReflectionHelpers.getStaticField(RemoteViews.class, "FLAG_WIDGET_IS_COLLECTION_CHILD")));
 		View row = rv.apply(app, lv);
 		ReflectionHelpers.callInstanceMethod(ViewGroup.class, lv, "attachViewToParent", ClassParameter.from(View.class, row),
 				ClassParameter.from(int.class, 0), ClassParameter.from(ViewGroup.LayoutParams.class, new AbsListView.LayoutParams(-1, -2)));
 		return row;
+	}
+
+	// The list's factory, bound with the intent the home screen keeps for it, and created.
+	private static RemoteViewsService.RemoteViewsFactory factory(ListView lv) {
+		Intent bind = ReflectionHelpers.callInstanceMethod(lv.getAdapter(), "getRemoteViewsServiceIntent");
+		RemoteViewsService.RemoteViewsFactory f = Robolectric.buildService(MyRemoteViewsService.class, bind).create().get().onGetViewFactory(bind);
+		f.onCreate();
+		return f;
 	}
 
 	private AlertDialog picker() {
@@ -432,13 +438,18 @@ public class WidgetTest {
 	////////// 5. tick a to-do row /////////////////////////////////////////////////////////////////
 
 	@Test
+	@Config(instrumentedPackages = "org.dallarel.notepad") // the app reads the test's clock, which stands still between idles
 	public void tickingATodoRowFlipsItAndSavesTheMemo() throws Exception {
 		Memo list = todo("List", "milk\neggs", false, false);
+		Memo other = todo("Other", "tea\njam", false, false);
 		int id = placeOn(MemoWidget1.class, list);
+		placeOn(MemoWidget1.class, other);
+		send(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)); // both redrawn in one millisecond
 		ListView rows = w(id, R.id.listView);
 		rows.performItemClick(hostRow(rows, 1), 1, 0); // a broadcast to MemoWidget1
 		idle();
 		assertEquals(Arrays.asList(false, true), h.getMemo(list.getId()).getToDoList());
+		assertEquals(Arrays.asList(false, false), h.getMemo(other.getId()).getToDoList());
 		TextView eggs = row(id, 1).findViewById(R.id.textView1);
 		assertTrue((eggs.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
 		AppLauncher.resetState(); // read back from the saved file
@@ -497,7 +508,7 @@ public class WidgetTest {
 		Memo o = new Memo("Old", "o", old);
 		o.setIdFromCal();
 		assertTrue(h.addMemo(o));
-		Memo a = add("A", "a");
+		Memo a = todo("A", "a", false);
 		Memo b = add("B", "b");
 		int wo = placeOn(MemoWidget1.class, o);
 		int wa = placeOn(MemoWidget1.class, a);
@@ -512,6 +523,7 @@ public class WidgetTest {
 		yes();
 		assertEquals(0, h.getWidgetStruct(wa).getMemoId());
 		assertTrue(showsFailure(wa));
+		assertEquals(0, factory(w(wa, R.id.listView)).getCount()); // its list, bound again, has no rows
 		assertFalse(showsFailure(wb));
 		assertEquals("No memo is linked to this widget.", text(w(wa, R.id.textView1))); // the reason says why
 		assertEquals("No memo is linked to this widget.", text(w(wa2, R.id.textView1)));
