@@ -591,9 +591,10 @@ public class BackUpActivity extends MyActivity implements Constants{
 	}
 	
 	private void showBackupPasswordDialog(){
-		// Opening the dialog clears any earlier password. It is set again only when both entries
-		// pass validation.
+		// Opening the dialog clears any earlier password and its label. It is set again only when
+		// both entries pass validation.
 		password = null;
+		textView2.setVisibility(View.GONE);
 		
 		final PasswordDialog dialog = PasswordDialog.showDialog(
 				this, (byte)-10, null);
@@ -645,7 +646,7 @@ public class BackUpActivity extends MyActivity implements Constants{
 				
 				if(handler.isMatch(pass)){
 					dialog.dismiss();
-					new ProgressTask(TASKCODE_RESTORE+(isChecked? 1 : 0)).execute();
+					startTask(TASKCODE_RESTORE+(isChecked? 1 : 0));
 				}
 				else
 					Utils.toast(mContext, Strings.Backup_PasswordMismatch());

@@ -79,6 +79,7 @@ public class Memo implements Serializable
 		this.isImport = memo.isImport;
 		this.importCalendar = memo.importCalendar;
 		this.password = memo.password;
+		this.category = memo.category;
 		this.toDoList = memo.toDoList;
 	}
 	/**

@@ -14,8 +14,10 @@ import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -174,7 +176,7 @@ public class MemoHandler {
 				e.printStackTrace();
 			}
 		}
-		return fileName;
+		return file.getName();
 	}
 
 	private String exportMemo_Txt(int index) {
@@ -334,7 +336,7 @@ public class MemoHandler {
 				fileList[cnt] = files[i].getName();
 				if (fileList[cnt].substring(fileList[cnt].lastIndexOf('.')).equals(MEO)) {
 					try {
-						in = new ObjectInputStream(new FileInputStream(files[i]));
+						in = new MemoFileInputStream(files[i]);
 						Memo memo = ((MemoStruct) in.readObject()).toMemo();
 						titles[cnt] = Utils.noTitle_If_Null(memo.getTitle());
 						dates[cnt] = memo.getCalendar() == null ? Strings.Adapter_NoDate() : Utils.getSimpleDateFormat1(memo.getCalendar());
@@ -398,7 +400,7 @@ public class MemoHandler {
 				final int tmpIdx = items[i].lastIndexOf('.');
 				if (items[i].substring(tmpIdx).equals(MEO)) {
 					try {
-						in = new ObjectInputStream(new FileInputStream(file));
+						in = new MemoFileInputStream(file);
 						Memo memo = ((MemoStruct) in.readObject()).toMemo();
 						memo.setImport(true);
 						memo.supplement();
@@ -574,9 +576,10 @@ public class MemoHandler {
 
 	public boolean loadBackupFile(boolean isAuto) throws FileNotFoundException {
 		file = new File(backupDir + File.separator + (isAuto ? AUTO_BACKUP_FILE_NAME : BACKUP_FILE_NAME));
+		struct = null;
 		try {
 			fileSize = file.length();
-			in = new ObjectInputStream(new FileInputStream(file));
+			in = new MemoFileInputStream(file);
 			struct = (BackupStruct) in.readObject();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -2291,5 +2294,22 @@ public class MemoHandler {
 	}
 	
 	public void printIdArray() {
+	}
+
+	// .meo and backup files lie in shared storage; reading one builds only the classes that the
+	// app writes there: MemoStruct or BackupStruct, with its ArrayList and the to-do list's Booleans.
+	private static class MemoFileInputStream extends ObjectInputStream {
+		MemoFileInputStream(File file) throws IOException {
+			super(new FileInputStream(file));
+		}
+
+		@Override
+		protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+			String name = desc.getName();
+			if (!name.equals(MemoStruct.class.getName()) && !name.equals(BackupStruct.class.getName())
+					&& !name.equals(ArrayList.class.getName()) && !name.equals(Boolean.class.getName()))
+				throw new InvalidClassException(name, "not a class of a memo file");
+			return super.resolveClass(desc);
+		}
 	}
 }

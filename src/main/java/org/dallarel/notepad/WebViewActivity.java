@@ -48,13 +48,14 @@ public class WebViewActivity extends MyActivity
 
 
 
-        // The start page is loaded and the clients are attached only on a fresh start. After
-        // recreation, the page history comes back through restoreState in onRestoreInstanceState.
+        // The clients are attached on every creation; the start page is loaded only on a fresh
+        // start. After recreation, the page history comes back through restoreState in
+        // onRestoreInstanceState.
+        mWebView.setWebViewClient(new WebViewClientClass());
+        mWebView.setWebChromeClient(new WebChromeClientClass());
         if(savedInstanceState==null)
         {
             mWebView.loadUrl("https://donate.example/page/1");
-            mWebView.setWebViewClient(new WebViewClientClass());
-            mWebView.setWebChromeClient(new WebChromeClientClass());
             mProgressBar.setVisibility(View.VISIBLE);
         }
 

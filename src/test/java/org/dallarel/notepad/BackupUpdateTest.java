@@ -19,6 +19,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
@@ -243,6 +244,11 @@ public class BackupUpdateTest {
 		assertEquals(Strings.Backup_Unidentical(), ShadowToast.getTextOfLatestToast());
 		password("abcd", "abcd");
 		assertEquals(Strings.backup_PasswordSet(), text(b, R.id.textView2));
+		click(b, R.id.password_button); // reopened and cancelled: the label follows the cleared password
+		press(AlertDialog.BUTTON_NEGATIVE);
+		assertEquals(View.GONE, find(b.getWindow().getDecorView(), R.id.textView2).getVisibility());
+		click(b, R.id.password_button);
+		password("abcd", "abcd");
 		run(b, Strings.Backup_backupConfirmation(PATH), Strings.Backup_BackupSuccess());
 		assertTrue(backups.getPath().endsWith("My Note/backup"));
 		assertTrue(new File(backups, "Backup_MyNote.mbk").isFile());
@@ -257,7 +263,11 @@ public class BackupUpdateTest {
 		password("abce");
 		assertEquals(Strings.Backup_PasswordMismatch(), ShadowToast.getTextOfLatestToast());
 		assertEquals(4, handler.getMemoCount());
-		password("abcd");
+		((EditText) dialog().findViewById(R.id.editText1)).setText("abcd");
+		dialog().getButton(BUTTON_POSITIVE).performClick();
+		r.onBackPressed(); // back waits for the running restore
+		assertFalse(r.isFinishing());
+		idle();
 		assertEquals(Strings.Backup_RestoreSuccess(), message());
 		press(BUTTON_POSITIVE);
 		close(settings, r);
@@ -435,6 +445,15 @@ public class BackupUpdateTest {
 		assertEquals(page1, shadowOf(web).getLastLoadedUrl());
 		w.onBackPressed();
 		assertTrue(w.isFinishing());
+
+		// Turned, the screen's page still drives its progress bar.
+		WebViewActivity turned = Robolectric.buildActivity(WebViewActivity.class, w.getIntent()).setup().recreate().get();
+		web = turned.findViewById(R.id.webView1);
+		ProgressBar bar = turned.findViewById(R.id.progressBar1);
+		shadowOf(web).getWebViewClient().onPageStarted(web, page1, null);
+		shadowOf(web).getWebChromeClient().onProgressChanged(web, 40);
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		assertEquals(40, bar.getProgress());
 	}
 
 	@Test

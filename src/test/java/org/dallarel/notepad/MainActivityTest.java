@@ -707,6 +707,38 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void job12b_importReadsOnlyMemosFromMeoFiles() throws Exception {
+		Memo list = memo("list");
+		list.setToDoList(new ArrayList<>(Arrays.asList(true, false)));
+		seed(null, list);
+		launch();
+		menu(7); // export "list" as .meo; a file of another kind lies beside it
+		clickYes();
+		try (java.io.ObjectOutputStream o = new java.io.ObjectOutputStream(new java.io.FileOutputStream(new File(dir, "240101_other.meo")))) {
+			o.writeObject(new Other());
+		}
+		menu(8);
+		assertFalse(Other.read);
+		AlertDialog pick = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(1, ((ListView) shadowOf(pick).getView()).getAdapter().getCount());
+		pick.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		clickYes();
+		clickYes();
+		assertEquals(2, h().getMemoCount());
+		assertEquals(list.getToDoList(), h().getMemo(0).getToDoList());
+		assertEquals(list.getToDoList(), h().getMemo(1).getToDoList());
+	}
+
+	// An object of a kind that no memo file holds.
+	static class Other implements java.io.Serializable {
+		static boolean read;
+
+		private void readObject(java.io.ObjectInputStream in) {
+			read = true;
+		}
+	}
+
+	@Test
 	public void job13_settingsOpensAndItsResultIsApplied() throws Exception {
 		seed(null, "a", "b");
 		launch();
