@@ -180,6 +180,7 @@ public class CategoryDialogConverter {
 								
 								// Adding a category always leaves order-change mode.
 								isOrderChange = false;
+								setNeutralButton(nButton);
 								editText2.setText("");
 								handler.addCategoriesItem(text);
 								handler.saveCategories();
@@ -289,12 +290,24 @@ public class CategoryDialogConverter {
 											// saved.
 											if(!targetCategoryName.equals(new_category)) // 텍스트가 바뀌었음 (같은 건 취소로 간주)
 											{
+												// A blank name is refused without a message, as when
+												// adding; edit mode stays open.
+												if(new_category.trim().equals(""))
+													break;
+												
 												// 중복 카테고리 형식 제외
 												if(handler.findCategoryIndex(new_category) != -2) 
 												{
 													Utils.toast(mContext, Strings.Category_Duplicate());
 													// Leaves the switch with edit mode still open, so
 													// the user can correct the name.
+													break;
+												}
+												
+												// 특수 카테고리명 제한
+												if(isUnvalid(new_category))
+												{
+													Utils.toast(mContext, Strings.Category_invalidCategoryName());
 													break;
 												}
 												
@@ -373,6 +386,7 @@ public class CategoryDialogConverter {
 								// 카테고리 리스트 업데이트가 필요함을 알림
 								User.category_isCategoriesUpdate_dialog = true;
 								isEditting = false;
+								listView1.setScrollable(true);
 								Utils.toast_long(mContext, Strings.Category_categoryRemoved(deleted_category));
 								
 								// The callback runs only after the categories and memos have been
@@ -538,7 +552,7 @@ public class CategoryDialogConverter {
 	{
 		Drawable drawable = mContext.getResources().getDrawable(R.drawable.updownicon);
 		if(isOrderChange)
-		drawable.setTint(Constants.COLOR_DARKGREEN);
+		drawable.mutate().setTint(Constants.COLOR_DARKGREEN);
 		// setCompoundDrawables uses the drawable's bounds as given, so they must be set first
 		// (35x35 px).
 		drawable.setBounds(0, 0, 35, 35);
@@ -658,7 +672,9 @@ public class CategoryDialogConverter {
 			switchEditTextColor(targetEditText, false);
 			treatCategoryCount(targetEditText, false, targetPosition);
 		}
-		nButton.setEnabled(!isEditting);
+		listView1.setScrollable(true);
+		// Callers clear isEditting only after this returns, so the edit counts as ended here.
+		nButton.setEnabled(true);
 	}
 	
 	// 카테고리 분류에서 클릭, 초점, 터치 상호작용에 필요한 모든 설정을 활성화/비활성화

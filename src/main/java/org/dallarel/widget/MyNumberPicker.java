@@ -39,7 +39,7 @@ public class MyNumberPicker extends RelativeLayout
 
 	public MyNumberPicker(Context context, AttributeSet attrs, int defStyle)
 	{
-		super(context, attrs);
+		super(context, attrs, defStyle);
 		initView();
 	}
 

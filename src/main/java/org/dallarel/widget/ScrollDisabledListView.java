@@ -60,7 +60,7 @@ public class ScrollDisabledListView extends ListView {
                     if(pointToPosition((int) ev.getX(), (int) ev.getY()) != touchItemPosition) {
                         return true;
                     }
-                    super.dispatchTouchEvent(ev);
+                    return super.dispatchTouchEvent(ev);
             }
         }
         return super.dispatchTouchEvent(ev);

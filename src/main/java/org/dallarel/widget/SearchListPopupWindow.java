@@ -144,10 +144,10 @@ public class SearchListPopupWindow extends PopupWindow{
             @Override
             public void onDismiss() {
                 // The flag is cleared 100 ms after the dismiss, in addition to the immediate clear
-                // in dismiss().
+                // in dismiss(), unless the popup has been shown again by then.
                 setListViewPostDelayed(new Runnable(){
                     @Override
-                    public void run(){isPopupWindowShowing = false;}
+                    public void run(){isPopupWindowShowing = isShowing();}
                 });
             }
         });
@@ -252,8 +252,7 @@ public class SearchListPopupWindow extends PopupWindow{
             initialShowingRunnable = new Runnable(){
                 @Override
                 public void run() {
-                    // Allows up to 20 retries, about 2 seconds. The counter is never reset, so
-                    // after that every call only shows the toast.
+                    // Allows up to 20 retries, about 2 seconds, for each initialShow call.
                     if(searchListPopupShowCount < 20){
                         int width = anchorView.getWidth();
                         if(width == 0){
@@ -273,6 +272,7 @@ public class SearchListPopupWindow extends PopupWindow{
                 }
             };
         }
+        searchListPopupShowCount = 0;
         view.postDelayed(initialShowingRunnable, delay);
     }
     

@@ -17,6 +17,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,6 +40,7 @@ import java.util.Arrays;
 import androidx.core.graphics.ColorUtils;
 
 import org.dallarel.widget.MySpinner;
+import org.dallarel.widget.ScrollDisabledListView;
 import org.junit.Before;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -248,6 +250,37 @@ public class MainActivityTest {
 		assertEquals(3, spinner().getSelectedItemPosition());
 		assertEquals(View.VISIBLE, list().getVisibility());
 		assertEquals("Memos(2)|b1|b2", rows());
+	}
+
+	@Test
+	public void job03d_renameKeepsAddRulesAndBackOrDeleteEndsIt() throws Exception {
+		categories("A", "B");
+		launch();
+		AlertDialog d = openCategoryManager();
+		ScrollDisabledListView list = d.findViewById(R.id.listView1);
+		View icon = dialogRow(d, 0).findViewById(R.id.imageView1);
+		icon.performClick(); // rename A: a blank name is refused, as when adding
+		EditText name = dialogRow(d, 0).findViewById(R.id.editText1);
+		name.setText(" ");
+		icon.performClick();
+		assertEquals("A", h().getCategoriesName(0));
+		name.setText(Strings.Category_Uncategorized()); // so is a name the list itself uses
+		icon.performClick();
+		assertEquals(Strings.Category_invalidCategoryName(), ShadowToast.getTextOfLatestToast());
+		assertEquals("A", h().getCategoriesName(0));
+		int[] ups = {0}; // a tap on a row reaches the list once
+		list.setOnTouchListener((v, e) -> { if (e.getAction() == MotionEvent.ACTION_UP) ups[0]++; return false; });
+		int y = dialogRow(d, 1).getTop() + 10;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 2, y, 0));
+		assertEquals(1, ups[0]);
+		d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // Back cancels it
+		assertTrue(d.getButton(DialogInterface.BUTTON_NEUTRAL).isEnabled());
+		assertTrue(list.isScrollable());
+		icon.performClick(); // so does deleting a row
+		dialogRow(d, 1).findViewById(R.id.imageView2).performClick();
+		assertTrue(list.isScrollable());
 	}
 
 	@Test
