@@ -1403,9 +1403,10 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 	
 	/**
 	 * While the task is running, only the idle start time is pushed forward. When it has been
-	 * cancelled, a new task is scheduled.
+	 * cancelled, a new task is scheduled. The timer task checks lastTime under the same lock, so
+	 * a touch can't slip in between its check and its cancel.
 	 */
-	private void updateTimer() {
+	private synchronized void updateTimer() {
 		if (isTimerRunning)
 			lastTime = System.currentTimeMillis();
 		else
@@ -1457,17 +1458,19 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 					
 					@Override
 					public void run() {
-						if (isTimerRunning) {
-							// The task polls once per second. It hides the scroller thumb once
-							// 2000 ms have passed since lastTime, so the thumb disappears two to
-							// three seconds after the last touch. After that the task cancels
-							// itself.
-							if ((int)(System.currentTimeMillis() - lastTime) >= 2000) {
-								// run() executes on the Timer thread. Hiding the view is posted as
-								// message 0 to scrollerHandler, which was created on the UI
-								// thread, because views may only be changed there.
-								scrollerHandler.sendEmptyMessageDelayed(0, 0);
-					 			timerTask.cancel();
+						synchronized (MemoActivity.this) {
+							if (isTimerRunning) {
+								// The task polls once per second. It hides the scroller thumb once
+								// 2000 ms have passed since lastTime, so the thumb disappears two to
+								// three seconds after the last touch. After that the task cancels
+								// itself.
+								if ((int)(System.currentTimeMillis() - lastTime) >= 2000) {
+									// run() executes on the Timer thread. Hiding the view is posted as
+									// message 0 to scrollerHandler, which was created on the UI
+									// thread, because views may only be changed there.
+									scrollerHandler.sendEmptyMessageDelayed(0, 0);
+						 			timerTask.cancel();
+								}
 							}
 						}
 					}
