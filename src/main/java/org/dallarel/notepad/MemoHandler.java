@@ -496,15 +496,15 @@ public class MemoHandler {
 		return file.exists() ? true : false;
 	}
 
-	public boolean backup(String serial, String mail, Calendar cal, String bytes) throws FileNotFoundException,
+	public boolean backup(String model, String sdk, Calendar cal, String password) throws FileNotFoundException,
 	NullPointerException {
-		if (Utils.isNulls(new Object[]{serial, mail, cal}))
+		if (Utils.isNulls(new Object[]{model, sdk, cal}))
 			throw new NullPointerException("handler.backup()...NullPointerException");
 		boolean success = false;
 		if (file == null || backupDir == null || !backupDir.exists() || !backupDir.isDirectory()) // check
 			throw new FileNotFoundException("handler.backup()..FileNotFoundException");
 		
-		BackupStruct backupStruct = new BackupStruct(getAdapter().getMemoList(), serial, mail, cal, bytes);
+		BackupStruct backupStruct = new BackupStruct(getAdapter().getMemoList(), model, sdk, cal, password);
 		checkDirectory();
 		try {
 			out = new ObjectOutputStream(new FileOutputStream(file));
@@ -522,13 +522,13 @@ public class MemoHandler {
 		return success;
 	}
 
-	public boolean autoBackup(String serial, String mail, Calendar cal) throws FileNotFoundException, NullPointerException {
-		if (Utils.isNulls(new Object[]{serial, mail, cal}))
+	public boolean autoBackup(String model, String sdk, Calendar cal) throws FileNotFoundException, NullPointerException {
+		if (Utils.isNulls(new Object[]{model, sdk, cal}))
 			throw new NullPointerException("handler.backup()...NullPointerException");
 		boolean success = false;
 		if (file == null || backupDir == null || !backupDir.exists() || !backupDir.isDirectory()) // check
 			throw new FileNotFoundException("handler.backup()..FileNotFoundException");
-		BackupStruct backupStruct = new BackupStruct(getAdapter().getMemoList(), serial, mail, cal, null);
+		BackupStruct backupStruct = new BackupStruct(getAdapter().getMemoList(), model, sdk, cal, null);
 		backupStruct.setAuto();
 		checkDirectory();
 		try {
@@ -607,10 +607,10 @@ public class MemoHandler {
 	}
 
 	// If match == true, return true
-	public boolean isMatch(String mail) {
+	public boolean isMatch(String password) {
 		if (struct == null)
 			throw new NullPointerException("handler.isMatch()...NullPointerException");
-		return struct.isMatch(mail);
+		return struct.isMatch(password);
 	}
 
 	/*
@@ -1877,7 +1877,7 @@ public class MemoHandler {
 		scanIdxArr();
 	}
 
-	public boolean setPassword(int position, String encryptedPassword, byte _bigValue) {
+	public boolean setPassword(int position, String encryptedPassword, byte mode) {
 		adapter.setPasswordItem(encryptedPassword, position);
 		return saveMemoList();
 	}
