@@ -289,8 +289,7 @@ public class MemoHandler {
 
 	public boolean isEmptyImportFolder() {
 		checkDirectory();
-		final boolean empty = dir.list().length == 0 ? true : false;
-		return empty;
+		return dir.list().length == 0 ? true : false;
 	}
 
 	/* import 폴더의 .meo(앞 6자리 숫자 + '_')와 .txt 파일 목록을 반환하고,
@@ -1312,8 +1311,7 @@ public class MemoHandler {
 			initCategories();
 		if(index<0 || !(index < categories.getSize()))
 			return null;
-		String result = categories.get(index).getName();
-		return result;
+		return categories.get(index).getName();
 	}
 
 	public void setMemoCategory(int[] indexArr, int position) {
