@@ -98,7 +98,7 @@ public class BackUpActivity extends MyActivity implements Constants{
 		Intent intent = getIntent();
 		// The extra key is spelled "Reqest". A missing extra means backup (40). Any value other
 		// than 40 or 50 leaves both views unset.
-		mode = intent.getByteExtra("Reqest", (byte)40);
+		mode = intent.getByteExtra("Reqest", REQ_CODE_BACKUP);
 		
 		// password and checked are static, so they survive recreation. They are reset only on a
 		// fresh start.
@@ -111,7 +111,7 @@ public class BackUpActivity extends MyActivity implements Constants{
 			handler = MemoHandler.getInstance(mContext);
 		
 		ImageView imageView = (ImageView) findViewById(R.id.imageView1);
-		imageView.setImageResource(mode==40 ? R.drawable.img_backup:R.drawable.img_restore);
+		imageView.setImageResource(mode==REQ_CODE_BACKUP ? R.drawable.img_backup:R.drawable.img_restore);
 		// layout_count must start at 0 so the retry limit in setListViewLayoutSize applies. The
 		// static isAuto also returns to manual mode on every creation.
 		layout_count = 0;
@@ -133,14 +133,14 @@ public class BackUpActivity extends MyActivity implements Constants{
 
 		setAnimation();
 		switch (mode) {
-		case 40 : setBackupView(); break;
-		case 50 : setRestoreView(); break;
+		case REQ_CODE_BACKUP : setBackupView(); break;
+		case REQ_CODE_RESTORE : setRestoreView(); break;
 		default: break;
 		}
 
 		// restore_available has already been set by setRestoreView above, so the check can use it
 		// here.
-		if(mode==40 || restore_available)
+		if(mode==REQ_CODE_BACKUP || restore_available)
 			colorAnimateImageView(imageView, COLOR_LIGHTLIGHTBLUE);
 		else
 			imageView.setAlpha(0.2f);
@@ -468,7 +468,7 @@ public class BackUpActivity extends MyActivity implements Constants{
 		// Back is ignored while a backup or restore task is still running.
 		if(isTaskFinished()){
 			// A normal back exit returns 101; an exit after a result dialog returns 100.
-			setResult(101);
+			setResult(RES_CODE_FAILURE);
 			finish();
 			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
 			super.onBackPressed();
@@ -477,7 +477,7 @@ public class BackUpActivity extends MyActivity implements Constants{
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		if(mode == 50)
+		if(mode == REQ_CODE_RESTORE)
 			menu.add(0, 0, 0, Strings.Backup_AutoBackup()).setCheckable(true).setChecked(isAuto);
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -486,7 +486,7 @@ public class BackUpActivity extends MyActivity implements Constants{
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case 0: // autoBackup
-			if(mode == 50){
+			if(mode == REQ_CODE_RESTORE){
 				isAuto = !(isAuto);
 				item.setChecked(isAuto);
 				setRestoreView();
@@ -550,7 +550,7 @@ public class BackUpActivity extends MyActivity implements Constants{
 		.setMessage(message)
 		.setPositiveButton(Strings.Ok(), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				setResult(100);
+				setResult(RES_CODE_SUCCESS);
 				finish();
 				overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
 			}
@@ -597,7 +597,7 @@ public class BackUpActivity extends MyActivity implements Constants{
 		textView2.setVisibility(View.GONE);
 		
 		final PasswordDialog dialog = PasswordDialog.showDialog(
-				this, (byte)-10, null);
+				this, PASSWORD_MODE_BACKUP, null);
 		final EditText editText1 = dialog.getEditText(R.id.editText1);
 		final EditText editText2 = dialog.getEditText(R.id.editText2);
 				
@@ -635,7 +635,7 @@ public class BackUpActivity extends MyActivity implements Constants{
 
 	private void showRestorePasswordDialog(final boolean isChecked){
 		final PasswordDialog dialog = PasswordDialog.showDialog(
-				this, (byte)-20, null);
+				this, PASSWORD_MODE_RESTORE, null);
 		final EditText editText1 = dialog.getEditText(R.id.editText1);
 		
 		dialog.setPButtonOCL(new View.OnClickListener() {
