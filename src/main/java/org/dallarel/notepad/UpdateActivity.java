@@ -64,7 +64,7 @@ public class UpdateActivity extends MyActivity implements Constants {
 
     public void finishActivity() {
         // 결과 코드 설정 후 종료
-        setResult(101);
+        setResult(RES_CODE_FAILURE);
         finish();
         // overridePendingTransition must follow finish() to replace the default exit animation.
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
@@ -376,7 +376,7 @@ public class UpdateActivity extends MyActivity implements Constants {
                 .setPositiveButton(Strings.Ok(), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        setResult(101);
+                        setResult(RES_CODE_FAILURE);
                         finish();
                         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
                     }
@@ -430,8 +430,8 @@ public class UpdateActivity extends MyActivity implements Constants {
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
                 // Each limit is 5 s; a timeout maps to "-2.5".
-                conn.setConnectTimeout(5000);
-                conn.setReadTimeout(5000);
+                conn.setConnectTimeout(INNTERNET_CONNECTION_TIMEOUT);
+                conn.setReadTimeout(INNTERNET_CONNECTION_TIMEOUT);
                 // The file is decoded as EUC-KR.
                 br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "euc-kr"));
                 Utils.println("br.open()");
