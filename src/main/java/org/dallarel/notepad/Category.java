@@ -34,6 +34,6 @@ public class Category
 
 	@Override
 	public String toString() {
-		return name + ":::::" + count;
+		return name + Constants.STRING_TOKENIZER + count;
 	}
 }

@@ -1141,7 +1141,7 @@ public class MemoHandler {
 
 	// Set searchList
 	private void initSearchList() {
-		searchList = new Utils.LimitedList<>(10);
+		searchList = new Utils.LimitedList<>(Constants.MAX_SEARCH_LIST_COUNT);
 		searchList.setListToken(Utils.loadPrefSearchList(getPref()));
 	}
 
@@ -1171,10 +1171,10 @@ public class MemoHandler {
 	}
 
 	private void initCategories() {
-		categories = new Utils.LimitedList<>(10);
+		categories = new Utils.LimitedList<>(Constants.MAX_CATEGORY_COUNT);
 		String[] arr = null;
 		try {
-			arr = Utils.loadPrefCategories(getPref()).toString().split(":::::");
+			arr = Utils.loadPrefCategories(getPref()).toString().split(Constants.STRING_TOKENIZER);
 			Category category = null;
 			int arrLen = arr.length;
 			for(int i=0; i<arrLen; i++) {
@@ -1881,7 +1881,7 @@ public class MemoHandler {
 	}
 
 	public boolean deletePassword(int position) {
-		return setPassword(position, null, (byte) 60);
+		return setPassword(position, null, Constants.PASSWORD_MODE_PASSWORDDELETE);
 	}
 
 	public boolean hasPassword(int position) {
