@@ -46,8 +46,8 @@ public class MemoWidget1 extends AppWidgetProvider implements Constants{
 	public void onDisabled(Context context) {
 		if(this.handler == null) 
 			this.handler = MemoHandler.getInstance(context);
-		// Type 1 matches the getWidgetIds(1) lookup in WidgetInitTask.
-		handler.clearWidgetInfo(1);
+		// WIDGET_TYPE1 matches the getWidgetIds(WIDGET_TYPE1) lookup in WidgetInitTask.
+		handler.clearWidgetInfo(WIDGET_TYPE1);
 		super.onDisabled(context);
 	}
 
@@ -134,7 +134,7 @@ public class MemoWidget1 extends AppWidgetProvider implements Constants{
 			// handler's ids for widget type 1.
 			if(appWidgetIds.length == 1)
 				 this.appWidgetIds = appWidgetIds;
-			else this.appWidgetIds = this.handler.getWidgetIds(1);
+			else this.appWidgetIds = this.handler.getWidgetIds(WIDGET_TYPE1);
 		}
 		
 		@Override

@@ -44,8 +44,8 @@ public class MemoWidget2 extends AppWidgetProvider implements Constants{
 	public void onDisabled(Context context) {
 		if(this.handler == null) 
 			this.handler = MemoHandler.getInstance(context);
-		// Type 2 matches getWidgetIds(2) in WidgetInitTask.
-		handler.clearWidgetInfo(2);
+		// WIDGET_TYPE2 matches getWidgetIds(WIDGET_TYPE2) in WidgetInitTask.
+		handler.clearWidgetInfo(WIDGET_TYPE2);
 		super.onDisabled(context);
 	}
 
@@ -92,7 +92,7 @@ public class MemoWidget2 extends AppWidgetProvider implements Constants{
 			// widget type 2.
 			if(appWidgetIds.length == 1)
 				 this.appWidgetIds = appWidgetIds;
-			else this.appWidgetIds = this.handler.getWidgetIds(2);
+			else this.appWidgetIds = this.handler.getWidgetIds(WIDGET_TYPE2);
 		}
 		
 		@Override

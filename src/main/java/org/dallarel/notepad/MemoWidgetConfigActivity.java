@@ -217,9 +217,9 @@ public class MemoWidgetConfigActivity extends MyActivity implements Constants {
                         // other than MemoWidget1 or MemoWidget2 yields type 0.
                         String className = appWidgetManager.getAppWidgetInfo(mAppWidgetId).provider.getShortClassName();
                         if (className.equals(".MemoWidget1")) {
-                            widgetType = 1;
+                            widgetType = WIDGET_TYPE1;
                         } else if (className.equals(".MemoWidget2")) {
-                            widgetType = 2;
+                            widgetType = WIDGET_TYPE2;
                         } else {
                             widgetType = 0;
                         }
@@ -241,7 +241,7 @@ public class MemoWidgetConfigActivity extends MyActivity implements Constants {
             // widget type, and any type other than 1 or 2 falls back to getFirstMemoFromWidget3.
             // The replacement can itself be null.
             if (validate(selectedMemo) != 1) {
-                selectedMemo = (widgetType == 1) ? h.getFirstMemoFromWidget1() : (widgetType == 2) ? h.getFirstMemoFromWidget2() : h
+                selectedMemo = (widgetType == WIDGET_TYPE1) ? h.getFirstMemoFromWidget1() : (widgetType == WIDGET_TYPE2) ? h.getFirstMemoFromWidget2() : h
                         .getFirstMemoFromWidget3();
             }
             // The highlight runs only when isHighlight is set and this is a new widget, or a
@@ -310,7 +310,7 @@ public class MemoWidgetConfigActivity extends MyActivity implements Constants {
         }
         // Show-title applies only to type 1 widgets. For other types the box stays unchecked and
         // disabled.
-        if (widgetType == 1) {
+        if (widgetType == WIDGET_TYPE1) {
             // show title이 의미 있는 상황- 위젯 1번에 한해서만
             if (selectedMemo != null) {
                 // For an untitled memo the box was already disabled in setSelectedMemoView and
@@ -549,7 +549,7 @@ public class MemoWidgetConfigActivity extends MyActivity implements Constants {
         TextView textView3 = (TextView) findViewById(R.id.textView3);
         textView3.setText(Strings.Wigdet_widgetColor());
         // widget 1 은 설명이 필요 없음
-        if (widgetType == 1) {
+        if (widgetType == WIDGET_TYPE1) {
             TextView textView4 = (TextView) findViewById(R.id.textView4);
             textView4.setText("");
         } else {
@@ -600,9 +600,9 @@ public class MemoWidgetConfigActivity extends MyActivity implements Constants {
             h.addWidgetId(mAppWidgetId, selectedMemo, widgetType, selectedSize, color, showTitle, selectedCenterAlign);
         }
         int[] widgetIds = { mAppWidgetId };
-        if (widgetType == 1) {
+        if (widgetType == WIDGET_TYPE1) {
             MemoWidget1.initUI(mContext, h, appWidgetManager, widgetIds);
-        } else if (widgetType == 2) {
+        } else if (widgetType == WIDGET_TYPE2) {
             MemoWidget2.initUI(mContext, h, appWidgetManager, widgetIds);
         }
     }
@@ -632,7 +632,7 @@ public class MemoWidgetConfigActivity extends MyActivity implements Constants {
         }
 
         // 위젯 1전용 - 메모 타이틀 있고 없고에 따라, checkbox 활성화 / 비활성화
-        if (widgetType == 1) {
+        if (widgetType == WIDGET_TYPE1) {
             // The user's show-title choice is saved before the box is first disabled, so it can be
             // restored once a titled memo is picked. After the checked listener is attached,
             // unchecking fires it, which sets selectedShowTitle to false and refreshes the
@@ -663,7 +663,7 @@ public class MemoWidgetConfigActivity extends MyActivity implements Constants {
      */
     private void setPreviewImage(boolean forceRefresh) {
         if (previewImage == null) {
-            int resId = (widgetType == 1) ? R.layout.widget1_memo : R.layout.widget2_memo;
+            int resId = (widgetType == WIDGET_TYPE1) ? R.layout.widget1_memo : R.layout.widget2_memo;
             previewImage = inflater.inflate(resId, null);
             backgroundImage = (ImageView) previewImage.findViewById(R.id.backgroundImage);
             textView1 = (TextView) previewImage.findViewById(R.id.textView1);
@@ -671,7 +671,7 @@ public class MemoWidgetConfigActivity extends MyActivity implements Constants {
             imageView1 = (ImageView) previewImage.findViewById(R.id.imageView1);
 
             // 위젯1 미리보기에서는 textView2를 숨긴다.
-            if (widgetType == 1) {
+            if (widgetType == WIDGET_TYPE1) {
                 previewImage.findViewById(R.id.textView2).setVisibility(View.GONE);
                 helper = previewImage.findViewById(R.id.helper);
             }
@@ -686,7 +686,7 @@ public class MemoWidgetConfigActivity extends MyActivity implements Constants {
             // Type 1 is square at 304. Other types are 7*20 + 4 = 144 px high. The params are
             // built once and reused.
             final int width_dp = User.dip20 * 7 + User.dip2 * 6;
-            final int height_dp = (widgetType == 1) ? width_dp : User.dip10 * 7 + User.dip2;
+            final int height_dp = (widgetType == WIDGET_TYPE1) ? width_dp : User.dip10 * 7 + User.dip2;
             prevParams = new RelativeLayout.LayoutParams(width_dp, height_dp);
             prevParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         }
@@ -699,7 +699,7 @@ public class MemoWidgetConfigActivity extends MyActivity implements Constants {
 
             // 미리보기 화면 갱신
             boolean memoExist = (selectedMemo != null);
-            if (widgetType == 1) {
+            if (widgetType == WIDGET_TYPE1) {
 
                 balancesLinearLayout.setGravity((selectedCenterAlign == false) ? Gravity.LEFT : Gravity.CENTER_HORIZONTAL);
 
@@ -742,7 +742,7 @@ public class MemoWidgetConfigActivity extends MyActivity implements Constants {
 
                 backgroundImage.setImageResource(Utils.getWidget1BackgroundColorId(selectedColor));
                 imageView1.setImageResource(Utils.getWidget1editImage(selectedColor));
-            } else if (widgetType == 2) {// 위젯 2
+            } else if (widgetType == WIDGET_TYPE2) {// 위젯 2
                 balancesLinearLayout.setGravity((selectedCenterAlign == false) ? Gravity.LEFT : Gravity.CENTER_HORIZONTAL);
                 if (memoExist) {
                     String title = selectedMemo.getTitle();
@@ -782,7 +782,7 @@ public class MemoWidgetConfigActivity extends MyActivity implements Constants {
     private void setTextSizeOnly() {
         boolean memoExist = (selectedMemo != null);
         if (memoExist) {
-            if (widgetType == 1) {
+            if (widgetType == WIDGET_TYPE1) {
                 if (selectedShowTitle && selectedMemo.getTitle() != null) {
                     textView1.setTextSize(TypedValue.COMPLEX_UNIT_SP, selectedSize);
                 }
@@ -791,7 +791,7 @@ public class MemoWidgetConfigActivity extends MyActivity implements Constants {
                 widgetAdapter.setWidgetInfo(selectedColor, selectedSize, selectedCenterAlign);
 
                 widgetAdapter.notifyDataSetChanged();
-            } else if (widgetType == 2) {
+            } else if (widgetType == WIDGET_TYPE2) {
                 textView1.setTextSize(TypedValue.COMPLEX_UNIT_SP, selectedSize);
             }
         }
@@ -881,7 +881,7 @@ public class MemoWidgetConfigActivity extends MyActivity implements Constants {
         } else {
             // 예외 체크2 - 선택된 메모가 위젯 타입과 일치하는가?
             // 위젯 1은 타이틀 없는 메모 선택 가능
-            if (widgetType == 1) {
+            if (widgetType == WIDGET_TYPE1) {
                 return 1;
             } else {
                 /*
