@@ -65,12 +65,12 @@ public class MemoWidget1 extends AppWidgetProvider implements Constants{
 			initUI(context, this.handler, widgetManager, appWidgetIds);
 			Utils.println("component name in widget1 = " + widget1);
 		}
-		else if("org.dallarel.notepad.ACTION_MEMO_CHANGED".equals(action)){
+		else if(ACTION_MEMO_CHANGED.equals(action)){
 			AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
 			int[] appWidgetIds = widgetManager.getAppWidgetIds(new ComponentName(context, getClass()));
 			initUI(context, this.handler, widgetManager, appWidgetIds);
 		}	
-		else if("org.dallarel.notepad.ACTION_MEMO_TODOLIST_ITEM_CLICK".equals(action)){
+		else if(ACTION_MEMO_TODOLIST_ITEM_CLICK.equals(action)){
 			int index = intent.getIntExtra("Position", -1);
 			int appWidgetId = intent.getIntExtra("appWidgetId", -1);
 			long memoId = intent.getLongExtra("MemoId", -1);
@@ -200,7 +200,7 @@ public class MemoWidget1 extends AppWidgetProvider implements Constants{
 					if(memo.isToDoList() && !memo.hasPassword()){
 						// 리스트 아이템을 클릭하면 아이템을 체크한다.
 						Intent checkIntent = new Intent(context, MemoWidget1.class);
-						checkIntent.setAction("org.dallarel.notepad.ACTION_MEMO_TODOLIST_ITEM_CLICK");
+						checkIntent.setAction(ACTION_MEMO_TODOLIST_ITEM_CLICK);
 						checkIntent.putExtra("appWidgetId", appWidgetId);
 						checkIntent.putExtra("MemoId", memo.getId());
 						checkIntent.setData(uri);

@@ -62,7 +62,7 @@ public class MemoWidget2 extends AppWidgetProvider implements Constants{
 			initUI(context, this.handler, widgetManager, appWidgetIds);
 			Utils.println("component name in widget2 = " + widget2);
 		}
-		else if("org.dallarel.notepad.ACTION_MEMO_CHANGED".equals(action)){
+		else if(ACTION_MEMO_CHANGED.equals(action)){
 			AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
 			int[] appWidgetIds = widgetManager.getAppWidgetIds(new ComponentName(context, getClass()));
 			initUI(context, this.handler, widgetManager, appWidgetIds);
