@@ -189,10 +189,10 @@ public class MemoWidget1 extends AppWidgetProvider implements Constants{
 					intent.putExtra("TextSize", 			this.widgetStructInfo[0]);
 					intent.putExtra("WidgetColor", 		this.widgetStructInfo[1]);
 					intent.putExtra("CenterAligned", 	alignment_center);
-					// This must agree with the click branch below. 20 is used only for an unlocked
-					// to-do memo, which gets the check broadcast; every other memo gets 10 and
-					// opens the memo.
-					intent.putExtra("RemoteViewsFactoryType", 	memo.isToDoList() && !memo.hasPassword() ? 20 : 10);
+					// This must agree with the click branch below. REMOTE_VIEWS_FACTORY_TYPE2 is used
+					// only for an unlocked to-do memo, which gets the check broadcast; every other
+					// memo gets REMOTE_VIEWS_FACTORY_TYPE1 and opens the memo.
+					intent.putExtra("RemoteViewsFactoryType", 	memo.isToDoList() && !memo.hasPassword() ? REMOTE_VIEWS_FACTORY_TYPE2 : REMOTE_VIEWS_FACTORY_TYPE1);
 					intent.setData(uri);
 					views.setRemoteAdapter(R.id.listView, intent);
 					views.setViewVisibility(R.id.listView, View.VISIBLE);

@@ -24,11 +24,11 @@ public class MyRemoteViewsService extends RemoteViewsService
 
         switch (factoryType)
         {
-            // 10 shows one memo as a single text row. 20 shows a memo line by line as a to-do
-            // list.
-            case 10:
+            // TYPE1 shows one memo as a single text row. TYPE2 shows a memo line by line as a
+            // to-do list.
+            case Constants.REMOTE_VIEWS_FACTORY_TYPE1:
                 return new MyRemoteViewsFactory1(getApplicationContext(), intent);
-            case 20:
+            case Constants.REMOTE_VIEWS_FACTORY_TYPE2:
                 return new MyRemoteViewsFactory2(getApplicationContext(), intent);
         }
 
