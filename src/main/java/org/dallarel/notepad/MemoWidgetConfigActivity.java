@@ -255,7 +255,7 @@ public class MemoWidgetConfigActivity extends MyActivity implements Constants {
                         // Pulses from light to dark and back over 1000 ms.
                         highlightAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), COLOR_LIGHTGREENBULE, COLOR_GREENBULE, COLOR_LIGHTGREENBULE);
                         highlightAnimation.setStartDelay(0);
-                        highlightAnimation.setDuration(1000);
+                        highlightAnimation.setDuration(HIGHLIGHT_DURATION);
                         highlightAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                             @Override
                             public void onAnimationUpdate(ValueAnimator animation) {
@@ -304,7 +304,7 @@ public class MemoWidgetConfigActivity extends MyActivity implements Constants {
         checkBox2.setText(Strings.Widget_centerAligned());
 
         // CheckBox1 - ShowTitle settings ---------------------------------start
-        if (!isFromWidget && h.getWidgetInfoCount() >= 20) {
+        if (!isFromWidget && h.getWidgetInfoCount() >= MAX_WIDGET_COUNT) {
             Utils.showDialog(AlertDialog_ExcceedMaxWidgetCount(), false);
             return;
         }
@@ -1725,9 +1725,9 @@ public class MemoWidgetConfigActivity extends MyActivity implements Constants {
 
                 holder.imageView1.setVisibility(View.VISIBLE);
                 holder.imageView1.setImageResource(checked ? R.drawable.todowidget_check : R.drawable.todowidget_uncheck);
-                // The checkbox padding follows the text size, within the same 10..30 limits as
-                // MIN_TEXTSIZE and MAX_TEXTSIZE.
-                int padding = Utils.getTodoListCheckImagePadding(mContext, textSize, 10, 30);
+                // The checkbox padding follows the text size, within the MIN_TEXTSIZE and
+                // MAX_TEXTSIZE limits.
+                int padding = Utils.getTodoListCheckImagePadding(mContext, textSize, MIN_TEXTSIZE, MAX_TEXTSIZE);
 
                 holder.imageView1.setPadding(padding, padding, padding, padding);
             }

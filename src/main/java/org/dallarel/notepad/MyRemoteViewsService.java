@@ -266,7 +266,7 @@ public class MyRemoteViewsService extends RemoteViewsService
                 row.setViewVisibility(R.id.imageView1, View.VISIBLE);
                 row.setImageViewResource(R.id.imageView1, isChecked ? R.drawable.todowidget_check : R.drawable.todowidget_uncheck);
                 // Decide padding in image.
-                int padding = Utils.getTodoListCheckImagePadding(context, textSize, 10, 30);
+                int padding = Utils.getTodoListCheckImagePadding(context, textSize, MemoWidgetConfigActivity.MIN_TEXTSIZE, MemoWidgetConfigActivity.MAX_TEXTSIZE);
                 row.setViewPadding(R.id.imageView1, padding, padding, padding, padding);
             }
 
