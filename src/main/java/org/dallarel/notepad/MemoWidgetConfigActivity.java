@@ -706,16 +706,14 @@ public class MemoWidgetConfigActivity extends MyActivity implements Constants {
                 ListView lv = (ListView) previewImage.findViewById(R.id.listView);
                 if (memoExist) {
                     // 할 일 목록 메모(비밀번호 없음)는 WidgetAdapter2를 사용
-                    WidgetAdapter usingAdapter;
                     // Only to-do memos without a password get the per-line checklist adapter.
                     // Password memos always go through WidgetAdapter1, which hides the contents.
                     if (selectedMemo.isToDoList() && !selectedMemo.hasPassword()) {
-                        usingAdapter = new WidgetAdapter2(mContext, selectedMemo);
+                        widgetAdapter = new WidgetAdapter2(mContext, selectedMemo);
                     } else {
-                        usingAdapter = new WidgetAdapter1(mContext, selectedMemo);
+                        widgetAdapter = new WidgetAdapter1(mContext, selectedMemo);
                     }
 
-                    widgetAdapter = usingAdapter;
                     widgetAdapter.setWidgetInfo(selectedColor, selectedSize, selectedCenterAlign);
 
                     lv.setAdapter(widgetAdapter);
@@ -1530,9 +1528,7 @@ public class MemoWidgetConfigActivity extends MyActivity implements Constants {
 
     private AlertDialog AlertDialog_SimpleAlertDialog(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        final AlertDialog dialog = builder.setIcon(null).setTitle("My Note").setMessage(message).setNegativeButton(Strings.Ok(), null).create();
-
-        return dialog;
+        return builder.setIcon(null).setTitle("My Note").setMessage(message).setNegativeButton(Strings.Ok(), null).create();
     }
 
     // --------- adapters for widget
