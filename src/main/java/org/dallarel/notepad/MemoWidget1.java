@@ -46,8 +46,8 @@ public class MemoWidget1 extends AppWidgetProvider implements Constants{
 	public void onDisabled(Context context) {
 		if(this.handler == null) 
 			this.handler = MemoHandler.getInstance(context);
-		// Type 1 matches the getWidgetIds(1) lookup in WidgetInitTask.
-		handler.clearWidgetInfo(1);
+		// WIDGET_TYPE1 matches the getWidgetIds(WIDGET_TYPE1) lookup in WidgetInitTask.
+		handler.clearWidgetInfo(WIDGET_TYPE1);
 		super.onDisabled(context);
 	}
 
@@ -65,12 +65,12 @@ public class MemoWidget1 extends AppWidgetProvider implements Constants{
 			initUI(context, this.handler, widgetManager, appWidgetIds);
 			Utils.println("component name in widget1 = " + widget1);
 		}
-		else if("org.dallarel.notepad.ACTION_MEMO_CHANGED".equals(action)){
+		else if(ACTION_MEMO_CHANGED.equals(action)){
 			AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
 			int[] appWidgetIds = widgetManager.getAppWidgetIds(new ComponentName(context, getClass()));
 			initUI(context, this.handler, widgetManager, appWidgetIds);
 		}	
-		else if("org.dallarel.notepad.ACTION_MEMO_TODOLIST_ITEM_CLICK".equals(action)){
+		else if(ACTION_MEMO_TODOLIST_ITEM_CLICK.equals(action)){
 			int index = intent.getIntExtra("Position", -1);
 			int appWidgetId = intent.getIntExtra("appWidgetId", -1);
 			long memoId = intent.getLongExtra("MemoId", -1);
@@ -134,7 +134,7 @@ public class MemoWidget1 extends AppWidgetProvider implements Constants{
 			// handler's ids for widget type 1.
 			if(appWidgetIds.length == 1)
 				 this.appWidgetIds = appWidgetIds;
-			else this.appWidgetIds = this.handler.getWidgetIds(1);
+			else this.appWidgetIds = this.handler.getWidgetIds(WIDGET_TYPE1);
 		}
 		
 		@Override
@@ -189,10 +189,10 @@ public class MemoWidget1 extends AppWidgetProvider implements Constants{
 					intent.putExtra("TextSize", 			this.widgetStructInfo[0]);
 					intent.putExtra("WidgetColor", 		this.widgetStructInfo[1]);
 					intent.putExtra("CenterAligned", 	alignment_center);
-					// This must agree with the click branch below. 20 is used only for an unlocked
-					// to-do memo, which gets the check broadcast; every other memo gets 10 and
-					// opens the memo.
-					intent.putExtra("RemoteViewsFactoryType", 	memo.isToDoList() && !memo.hasPassword() ? 20 : 10);
+					// This must agree with the click branch below. REMOTE_VIEWS_FACTORY_TYPE2 is used
+					// only for an unlocked to-do memo, which gets the check broadcast; every other
+					// memo gets REMOTE_VIEWS_FACTORY_TYPE1 and opens the memo.
+					intent.putExtra("RemoteViewsFactoryType", 	memo.isToDoList() && !memo.hasPassword() ? REMOTE_VIEWS_FACTORY_TYPE2 : REMOTE_VIEWS_FACTORY_TYPE1);
 					intent.setData(uri);
 					views.setRemoteAdapter(R.id.listView, intent);
 					views.setViewVisibility(R.id.listView, View.VISIBLE);
@@ -200,7 +200,7 @@ public class MemoWidget1 extends AppWidgetProvider implements Constants{
 					if(memo.isToDoList() && !memo.hasPassword()){
 						// 리스트 아이템을 클릭하면 아이템을 체크한다.
 						Intent checkIntent = new Intent(context, MemoWidget1.class);
-						checkIntent.setAction("org.dallarel.notepad.ACTION_MEMO_TODOLIST_ITEM_CLICK");
+						checkIntent.setAction(ACTION_MEMO_TODOLIST_ITEM_CLICK);
 						checkIntent.putExtra("appWidgetId", appWidgetId);
 						checkIntent.putExtra("MemoId", memo.getId());
 						checkIntent.setData(uri);

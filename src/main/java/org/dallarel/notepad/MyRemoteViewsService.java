@@ -24,11 +24,11 @@ public class MyRemoteViewsService extends RemoteViewsService
 
         switch (factoryType)
         {
-            // 10 shows one memo as a single text row. 20 shows a memo line by line as a to-do
-            // list.
-            case 10:
+            // TYPE1 shows one memo as a single text row. TYPE2 shows a memo line by line as a
+            // to-do list.
+            case Constants.REMOTE_VIEWS_FACTORY_TYPE1:
                 return new MyRemoteViewsFactory1(getApplicationContext(), intent);
-            case 20:
+            case Constants.REMOTE_VIEWS_FACTORY_TYPE2:
                 return new MyRemoteViewsFactory2(getApplicationContext(), intent);
         }
 
@@ -266,7 +266,7 @@ public class MyRemoteViewsService extends RemoteViewsService
                 row.setViewVisibility(R.id.imageView1, View.VISIBLE);
                 row.setImageViewResource(R.id.imageView1, isChecked ? R.drawable.todowidget_check : R.drawable.todowidget_uncheck);
                 // Decide padding in image.
-                int padding = Utils.getTodoListCheckImagePadding(context, textSize, 10, 30);
+                int padding = Utils.getTodoListCheckImagePadding(context, textSize, MemoWidgetConfigActivity.MIN_TEXTSIZE, MemoWidgetConfigActivity.MAX_TEXTSIZE);
                 row.setViewPadding(R.id.imageView1, padding, padding, padding, padding);
             }
 
