@@ -141,16 +141,16 @@ public class PasswordDialog implements Constants{
         
         switch(type){
         // Types 31, 32 and 33 share one view: one field, with the note title in the detail text.
-        case 31:
-        case 32:
-        case 33:
+        case PASSWORD_MODE_PASSWORDPASSING_BEFORE_MEMOEDIT:
+        case PASSWORD_MODE_PASSWORDPASSING_BEFORE_MEMODELETE:
+        case PASSWORD_MODE_PASSWORDPASSING_BEFORE_PASSWORDEDIT:
             // 비밀노트 pass
             result[0] = Strings.Password_WindowTitle_passing();
             editText2.setVisibility(View.GONE);
             dialogDetail.setText(Strings.Password_Detail_passing(Utils.reduceString(Utils.noTitle_If_Null(titleName))));
             result[1] = Strings.Password_WindowButton_ok();
             break;
-        case 40:
+        case PASSWORD_MODE_PASSWORDSETTING:
             // 비밀번호 설정
             result[0] = Strings.Password_WindowTitle_setting();
             editText2.setHint(Strings.Password_PasswordHint2());
@@ -162,7 +162,7 @@ public class PasswordDialog implements Constants{
             errorDelete2.setOnClickListener(ocl);
             errorDelete2.setBackgroundResource(User.EFFECT_RIPPLE);
             break;
-        case 50:
+        case PASSWORD_MODE_PASSWORDCHANGE:
             // 비밀번호 변경
             result[0] = Strings.Password_WindowTitle_change();
             editText2.setHint(Strings.Password_PasswordHint2());
@@ -174,7 +174,7 @@ public class PasswordDialog implements Constants{
             errorDelete2.setOnClickListener(ocl);
             errorDelete2.setBackgroundResource(User.EFFECT_RIPPLE);
             break;
-        case 60:
+        case PASSWORD_MODE_PASSWORDDELETE:
             // 비밀번호 삭제
             result[0] = Strings.Password_WindowTitle_delete();
             editText2.setVisibility(View.GONE);
@@ -183,7 +183,7 @@ public class PasswordDialog implements Constants{
             break;
         // Backup types set no listeners on either clear button. The -10 type keeps the second
         // field visible for confirmation.
-        case -10:
+        case PASSWORD_MODE_BACKUP:
             // 백업 비밀번호 설정
             result[0] = Strings.Backup_PasswordSetting();
             result[1] = Strings.Ok();
@@ -192,7 +192,7 @@ public class PasswordDialog implements Constants{
             editText2.setHint(Strings.Backup_PasswordConfirm());
             dialogDetail.setText(Strings.Backup_PasswordExplanationBackup());
             break;
-        case -20:
+        case PASSWORD_MODE_RESTORE:
             // 복원시 비밀번호 확인
             result[0] = Strings.Backup_PasswordEnter();
             result[1] = Strings.Ok();
