@@ -241,7 +241,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 						// The check state has already been written into curMemo. If a save task is
 						// still running, no new save is started for this toggle.
 						if (progressTask == null || progressTask.getStatus() == AsyncTask.Status.FINISHED ) {
-							progressTask = new ProgressTask((byte)12);
+							progressTask = new ProgressTask(PROGRESS_TODOLIST_CHECK);
 							progressTask.execute();
 						}
 					}
@@ -855,7 +855,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 					bundle = Utils.initBundle(bundle);
 					bundle.putBoolean("ToFavorite", isChecked);
 
-					progressTask = new ProgressTask((byte)3);
+					progressTask = new ProgressTask(PROGRESS_FAVORITE_MEMO);
 				    progressTask.execute();
 				}
 			}
@@ -928,7 +928,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 						// Category changes on an existing memo are saved at once. A new memo keeps
 						// the category in curMemo until it is added.
 						if( !isFirst && !isManageItem ) {
-							progressTask = new ProgressTask((byte)9);
+							progressTask = new ProgressTask(PROGRESS_CATEGORY_MEMO);
 				        	progressTask.execute();
 						}
 						
@@ -1659,7 +1659,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 		// The list is saved right away only when asked to, and only if no other task is running.
 		if (saveToDoList) {
 			if (progressTask == null || progressTask.getStatus() == AsyncTask.Status.FINISHED ) {
-				progressTask = new ProgressTask((byte)12);
+				progressTask = new ProgressTask(PROGRESS_TODOLIST_CHECK);
 				progressTask.execute();
 			}
 		}
@@ -2519,11 +2519,11 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 
 					// Saving is skipped when another task is still running.
 					if (progressTask == null || progressTask.getStatus() == AsyncTask.Status.FINISHED ) {
-						if (isFirst)	progressTask = new ProgressTask((byte)1);
+						if (isFirst)	progressTask = new ProgressTask(PROGRESS_ADD_MEMO);
 						else {
 							bundle = Utils.initBundle(bundle);
 							bundle.putBoolean("IsContentsChanged", isToDoListContentsChanged);
-							progressTask = new ProgressTask((byte)2);
+							progressTask = new ProgressTask(PROGRESS_EDIT_MEMO);
 						}
 						
 						progressTask.execute();
@@ -2633,19 +2633,19 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 			// The password mode codes are 40 for set and 33 for verifying the old password before
 			// 50, change. 60 verifies and removes the password.
 			if( !curMemo.hasPassword() )
-				showPasswordDialog((byte)40, User.index);
+				showPasswordDialog(PASSWORD_MODE_PASSWORDSETTING, User.index);
 			break;
 		}
 		
 		case -24 : {
 			if( curMemo.hasPassword() )
-				showPasswordDialog((byte)33, User.index);
+				showPasswordDialog(PASSWORD_MODE_PASSWORDPASSING_BEFORE_PASSWORDEDIT, User.index);
 			break;
 		}
 		
 		case -25 : {
 			if( curMemo.hasPassword() )
-				showPasswordDialog((byte)60, User.index);
+				showPasswordDialog(PASSWORD_MODE_PASSWORDDELETE, User.index);
 			break;
 		}
 		
@@ -3452,17 +3452,17 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 				String	password1 = editText1.getText().toString();
 				
 				switch (passwordMode) {
-				case 33 : {	// verify the current password, then ask for the new one
+				case PASSWORD_MODE_PASSWORDPASSING_BEFORE_PASSWORDEDIT : {	// verify the current password, then ask for the new one
 					// Mode 33 only checks the current password, then opens the dialog again in
 					// mode 50 to take the new one.
 					if (handler.matchPassword(index, password1)) {
 						dialog.dismiss();
-						showPasswordDialog((byte)50, index);
+						showPasswordDialog(PASSWORD_MODE_PASSWORDCHANGE, index);
 					}
 					break;
 				}
-				case 40 :
-				case 50 : {
+				case PASSWORD_MODE_PASSWORDSETTING :
+				case PASSWORD_MODE_PASSWORDCHANGE : {
 					String	password2 = dialog.getEditText(R.id.editText2).getText().toString();
 					if (password1 != null && password2 != null) {
 						// passwordValidate returns −2 for two different entries, −1 for a bad
@@ -3489,7 +3489,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 					}
 					break;
 				}
-				case 60 : {
+				case PASSWORD_MODE_PASSWORDDELETE : {
 					if (handler.matchPassword(index, password1)) {
 						dialog.dismiss();
 						bundle = Utils.initBundle(bundle);
@@ -3519,7 +3519,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 		protected void onPreExecute() {
 			// Task codes 3 (favorite) and 12 (checklist) run without the progress bar and without
 			// blocking touches.
-			notShowProgressbar = (taskCode == 3 || taskCode == 12);
+			notShowProgressbar = (taskCode == PROGRESS_FAVORITE_MEMO || taskCode == PROGRESS_TODOLIST_CHECK);
 			
 			if (!notShowProgressbar) {
 				timeConsumed = System.currentTimeMillis();
@@ -3542,13 +3542,13 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 		protected Boolean doInBackground(Void... params) {
 			boolean	success = false;
 			switch (taskCode) {
-			case 1 : {	// add memo
+			case PROGRESS_ADD_MEMO : {	// add memo
 				curMemo.setFirstCreation();
 				curMemo.setIdFromCal();
 				success = handler.addMemo(curMemo);
 				break;
 			}
-			case 2 : {	// edit memo
+			case PROGRESS_EDIT_MEMO : {	// edit memo
 				try {
 					boolean	editSuccess = handler.editMemo(curMemo, User.index);
 					handler.isBackupFileExists(true);
@@ -3561,7 +3561,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 				}
 				break;
 			}
-			case 3	: {	// favorite
+			case PROGRESS_FAVORITE_MEMO	: {	// favorite
 				// For a new memo, a favorite toggle only updates the default stored in
 				// preferences.
 				if( !isFirst ) {
@@ -3581,24 +3581,24 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 				}
 				break;
 			}
-			case 9	: {	// category selected
+			case PROGRESS_CATEGORY_MEMO	: {	// category selected
 				if( !isFirst ) {
 					success = handler.saveMemoList();
 				}
 				break;
 			}
-			case 12	: {	// to-do list
+			case PROGRESS_TODOLIST_CHECK	: {	// to-do list
 				success = handler.saveMemoList();
 				
 				break;
 			}
-			case 40 :
-			case 50 : {
+			case PASSWORD_MODE_PASSWORDSETTING :
+			case PASSWORD_MODE_PASSWORDCHANGE : {
 				String	password = bundle.getString("Password1");
 				success = handler.setPassword(bundle.getInt("Index"), password, taskCode);
 				break;
 			}
-			case 60 : {
+			case PASSWORD_MODE_PASSWORDDELETE : {
 				success = handler.deletePassword(bundle.getInt("Index")); 
 				break;
 			}
@@ -3609,7 +3609,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 		@Override
 		protected void onPostExecute(Boolean result) {
 			switch (taskCode) {
-			case 1 : {
+			case PROGRESS_ADD_MEMO : {
 				if(result) {
 					// After adding, the list moves to the new memo's category. It stays where it
 					// is when the memo has no category and the list is on position 0 or 1.
@@ -3628,7 +3628,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 				}
 				break;
 			}
-			case 2 : {
+			case PROGRESS_EDIT_MEMO : {
 				if(result) {
 					if( User.isAd )
 						adLayout.setVisibility(View.VISIBLE);
@@ -3656,7 +3656,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 				}
 				break;
 			}
-			case 3 : {
+			case PROGRESS_FAVORITE_MEMO : {
 				if( result ) {
 					boolean	isFavorite = bundle.getBoolean("ToFavorite");
 					String	str = Strings.main_Favorites(isFavorite);
@@ -3669,31 +3669,31 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 				
 				break;
 			}
-			case 9 : {
+			case PROGRESS_CATEGORY_MEMO : {
 				if (result)	Utils.toast_debug(mContext, "saveMemoList() successed" );
 				else		Utils.toast_debug(mContext, "saveMemoList() failed" );
 				break;
 			}
-			case 12 : {
+			case PROGRESS_TODOLIST_CHECK : {
 				WidgetStruct	widget = handler.getWidgetStruct(curMemo.getId());
 				if (widget != null)
 					Utils.broadCastWidget(mContext, widget);
 				break;
 			}
-			case 40 :
-			case 50 :
-			case 60 : {
+			case PASSWORD_MODE_PASSWORDSETTING :
+			case PASSWORD_MODE_PASSWORDCHANGE :
+			case PASSWORD_MODE_PASSWORDDELETE : {
 				String		str = null;
 				
 				switch(taskCode) {
-				case 40 : str = Strings.main_PasswordSet();		break;
-				case 50 : str = Strings.main_PasswordChanged();	break;
-				case 60 : str = Strings.main_PasswordDeleted();	break;
+				case PASSWORD_MODE_PASSWORDSETTING : str = Strings.main_PasswordSet();		break;
+				case PASSWORD_MODE_PASSWORDCHANGE : str = Strings.main_PasswordChanged();	break;
+				case PASSWORD_MODE_PASSWORDDELETE : str = Strings.main_PasswordDeleted();	break;
 				}
 				
 				// All widgets are refreshed when a password is set or removed, if any widget is
 				// registered.
-				if ( (taskCode == 40 || taskCode == 60) && !handler.isEmptyWidgetInfo() )
+				if ( (taskCode == PASSWORD_MODE_PASSWORDSETTING || taskCode == PASSWORD_MODE_PASSWORDDELETE) && !handler.isEmptyWidgetInfo() )
 					Utils.broadCastAllWidgets(mContext);
 				
 				imageView_padlock.setVisibility(curMemo.hasPassword()? View.VISIBLE : View.GONE);
