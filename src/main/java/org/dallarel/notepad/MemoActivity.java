@@ -1464,7 +1464,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 								// 2000 ms have passed since lastTime, so the thumb disappears two to
 								// three seconds after the last touch. After that the task cancels
 								// itself.
-								if ((int)(System.currentTimeMillis() - lastTime) >= 2000) {
+								if ((int)(System.currentTimeMillis() - lastTime) >= SCROLLER_SHOW_PERIOD) {
 									// run() executes on the Timer thread. Hiding the view is posted as
 									// message 0 to scrollerHandler, which was created on the UI
 									// thread, because views may only be changed there.
@@ -2136,7 +2136,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 		if( isPaged ) User.index = -1;
 		// Result 100 reports that something changed and 101 that nothing changed. 102 is sent
 		// separately to ask the caller to remove the memo.
-		finishMemoActivity(isEdited ? (byte)100 : (byte)101);
+		finishMemoActivity(isEdited ? RES_CODE_SUCCESS : RES_CODE_FAILURE);
 	}
 	
 	private void finishMemoActivity(byte resultCode) {
@@ -2160,10 +2160,10 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 		// The title may have at most 100 characters. Title and contents may not both be empty, and
 		// the title may not contain restricted text. Contents are limited to 40000 bytes in the
 		// platform default charset, so multibyte text reaches the limit with fewer characters.
-		if (title.length() > 100)	{ Utils.toast(mContext, Strings.memo_TitleLength()); return false; }
+		if (title.length() > MAX_TITLE_LENGTH)	{ Utils.toast(mContext, Strings.memo_TitleLength()); return false; }
 		if (title.length() == 0	&&	contents.length() == 0)	{ Utils.toast(mContext, Strings.memo_Empty()); return false; }
 		if (Utils.contain_RestriedStr(title))	{ Utils.toast(mContext, Strings.memo_restrictedStr()); return false; }
-		if (contents.getBytes().length > 40000) { Utils.showDialog(AlertDialog_SimpleAlertDialog(Strings.memo_MemoryExcess())); return false; }
+		if (contents.getBytes().length > MAX_CONTENTS_BYTES) { Utils.showDialog(AlertDialog_SimpleAlertDialog(Strings.memo_MemoryExcess())); return false; }
 		
 		return true;
 	}
@@ -3197,7 +3197,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 						User.needNotify = true;
 						finishMemoActivity(true);
 					} else
-						finishMemoActivity((byte)102); 
+						finishMemoActivity(RES_CODE_DELETE); 
 				}
 			}).create();
 	}
@@ -3723,7 +3723,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 				timeConsumed = System.currentTimeMillis() - timeConsumed;
 				
 				// show the progress bar only when saving takes noticeably long
-				if( timeConsumed > 300 && handler.getMemoCount()>10 ) {
+				if( timeConsumed > MIN_PROGRESSBAR_TIME && handler.getMemoCount()>MIN_PROGRESSBAR_COUNT ) {
 					if( !User.isShowProgressBar ) {
 						User.isShowProgressBar = true;
 						Utils.applyPreference(handler.getPref(), "IsShowProgressBar", User.isShowProgressBar);
