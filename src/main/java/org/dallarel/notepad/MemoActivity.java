@@ -2408,8 +2408,8 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 				popupMenu_copy = new PopupMenu(wrapper, menuIcons[arrIndex]);
 				// Popup items use negative ids so that they never collide with view ids in
 				// onOptionsItemSelected.
-				popupMenu_copy.getMenu().add(0, -10, 0, strings[0]);							
-				popupMenu_copy.getMenu().add(0, -11, 0, strings[1]);
+				popupMenu_copy.getMenu().add(0, POPUPMENU_COPY_PHARAGRAPH, 0, strings[0]);							
+				popupMenu_copy.getMenu().add(0, POPUPMENU_COPY_ALL, 0, strings[1]);
 			}
 			popupMenu_copy.setOnMenuItemClickListener(popupOMICL);
 			popupMenu_copy.show();
@@ -2421,35 +2421,35 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 
 				// group 1: while editing, group 2: while viewing, group 3: always
 				popupMenu_over = new PopupMenu(wrapper, menuIcons[arrIndex]);
-				popupMenu_over.getMenu().add(1, -20, 0, strings[0]);
+				popupMenu_over.getMenu().add(POPUPMENU_GROUP_EDIT, POPUPMENU_CANCEL_EDIT, 0, strings[0]);
 				
-				popupMenu_over.getMenu().add(2, -21, 0, strings[1]);
-				popupMenu_over.getMenu().add(2, -22, 0, strings[2]);
-				popupMenu_over.getMenu().add(2, -23, 0, strings[3]);
-				popupMenu_over.getMenu().add(2, -24, 0, strings[4]);
-				popupMenu_over.getMenu().add(2, -25, 0, strings[5]);
-				popupMenu_over.getMenu().add(2, -26, 0, strings[6]);
+				popupMenu_over.getMenu().add(POPUPMENU_GROUP_VIEW, POPUPMENU_SHARE, 0, strings[1]);
+				popupMenu_over.getMenu().add(POPUPMENU_GROUP_VIEW, POPUPMENU_EXPORT, 0, strings[2]);
+				popupMenu_over.getMenu().add(POPUPMENU_GROUP_VIEW, POPUPMENU_PASSWORD_SETTING, 0, strings[3]);
+				popupMenu_over.getMenu().add(POPUPMENU_GROUP_VIEW, POPUPMENU_PASSWORD_CHANGE, 0, strings[4]);
+				popupMenu_over.getMenu().add(POPUPMENU_GROUP_VIEW, POPUPMENU_PASSWORD_REMOVE, 0, strings[5]);
+				popupMenu_over.getMenu().add(POPUPMENU_GROUP_VIEW, POPUPMENU_WIDGET_REGIST, 0, strings[6]);
 				
-				popupMenu_over.getMenu().add(3, -27, 0, strings[7]);
+				popupMenu_over.getMenu().add(POPUPMENU_GROUP_COMM, POPUPMENU_DETAIL, 0, strings[7]);
 			}
 			
 			// Edit mode shows only group 1 and view mode only group 2. Group 3 is always visible.
 			if( mode ) {
-				popupMenu_over.getMenu().setGroupVisible(1, true);
-				popupMenu_over.getMenu().setGroupVisible(2, false);
+				popupMenu_over.getMenu().setGroupVisible(POPUPMENU_GROUP_EDIT, true);
+				popupMenu_over.getMenu().setGroupVisible(POPUPMENU_GROUP_VIEW, false);
 			} else {
-				popupMenu_over.getMenu().setGroupVisible(1, false);
-				popupMenu_over.getMenu().setGroupVisible(2, true);
+				popupMenu_over.getMenu().setGroupVisible(POPUPMENU_GROUP_EDIT, false);
+				popupMenu_over.getMenu().setGroupVisible(POPUPMENU_GROUP_VIEW, true);
 				
 				// The overflow share entry appears only while the share icon is hidden.
-				popupMenu_over.getMenu().findItem(-21).setVisible(isShareHiding);
+				popupMenu_over.getMenu().findItem(POPUPMENU_SHARE).setVisible(isShareHiding);
 				
 				boolean hasPassword = curMemo.hasPassword();
 				// Set password is offered only for unlocked memos. Change and remove are offered
 				// only for locked ones.
-				popupMenu_over.getMenu().findItem(-23).setVisible(!hasPassword);
-				popupMenu_over.getMenu().findItem(-24).setVisible(hasPassword);
-				popupMenu_over.getMenu().findItem(-25).setVisible(hasPassword);
+				popupMenu_over.getMenu().findItem(POPUPMENU_PASSWORD_SETTING).setVisible(!hasPassword);
+				popupMenu_over.getMenu().findItem(POPUPMENU_PASSWORD_CHANGE).setVisible(hasPassword);
+				popupMenu_over.getMenu().findItem(POPUPMENU_PASSWORD_REMOVE).setVisible(hasPassword);
 			}
 
 			popupMenu_over.setOnMenuItemClickListener(popupOMICL);
@@ -2579,7 +2579,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 			break;
 		}
 		case R.id.menuIcon_share :
-		case -21 : {
+		case POPUPMENU_SHARE : {
 			String info = Strings.memo_Title() + " : " + curMemo.getTitle() + "\n\n" + curMemo.getContents();
 			Intent shareIntent = new Intent();
 			shareIntent.setAction(Intent.ACTION_SEND);
@@ -2600,7 +2600,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 		}
 		
 		////////// Copy MenuPopup ///////////////////////////
-		case -10 : { // copy a paragraph
+		case POPUPMENU_COPY_PHARAGRAPH : { // copy a paragraph
 			// Paragraph copy is refused while editing.
 			if ( !mode )
 				copyMode(true);
@@ -2609,7 +2609,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 			break;
 		}
 		
-		case -11 : { // copy all contents
+		case POPUPMENU_COPY_ALL : { // copy all contents
 			if (isCopyMode)
 				copyMode(false);
 			copyAllContents();
@@ -2617,19 +2617,19 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 		}
 		
 		////////// OverFlow MenuPopup ///////////////////////////
-		case -20 : {
+		case POPUPMENU_CANCEL_EDIT : {
 			hideKeyboard();
 			onBackPressed();
 			break;
 		}
 		
-		case -22 : {
+		case POPUPMENU_EXPORT : {
 			if( !mode )
 				Utils.showDialog(AlertDialog_ExportMemo(), false, true);
 			break;
 		}
 		
-		case -23 : {
+		case POPUPMENU_PASSWORD_SETTING : {
 			// The password mode codes are 40 for set and 33 for verifying the old password before
 			// 50, change. 60 verifies and removes the password.
 			if( !curMemo.hasPassword() )
@@ -2637,19 +2637,19 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 			break;
 		}
 		
-		case -24 : {
+		case POPUPMENU_PASSWORD_CHANGE : {
 			if( curMemo.hasPassword() )
 				showPasswordDialog(PASSWORD_MODE_PASSWORDPASSING_BEFORE_PASSWORDEDIT, User.index);
 			break;
 		}
 		
-		case -25 : {
+		case POPUPMENU_PASSWORD_REMOVE : {
 			if( curMemo.hasPassword() )
 				showPasswordDialog(PASSWORD_MODE_PASSWORDDELETE, User.index);
 			break;
 		}
 		
-		case -26 : {
+		case POPUPMENU_WIDGET_REGIST : {
 			long	memoId = curMemo.getId();
 			// A memo without a positive id cannot be offered to the widget configuration.
 			if( memoId <= 0 ) {
@@ -2664,7 +2664,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 			break;
 		}
 		
-		case -27 : {
+		case POPUPMENU_DETAIL : {
 			Utils.showDialog(AlertDialog_Details());
 			break;
 		}
