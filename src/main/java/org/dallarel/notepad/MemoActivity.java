@@ -331,7 +331,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 							}
 							tv.setVisibility(View.VISIBLE);
 							if (checkListMenuIconBox == null)
-								checkListMenuIconBox = (View)findViewById(R.id.menuIcon_checklist_box);
+								checkListMenuIconBox = findViewById(R.id.menuIcon_checklist_box);
 							checkListMenuIconBox.setBackgroundResource(0);
 						}
 						
@@ -1212,7 +1212,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 	private void measureScrollerDimensions(int delayTime) {
 		// scroller may be asked for before setOnScroller has run, so it is looked up lazily.
 		if (scroller == null)
-			scroller = (View)findViewById(R.id.scroller);
+			scroller = findViewById(R.id.scroller);
     	
 		// The measuring runnable is created once and reused. Each call only reposts it with the
 		// requested delay.
@@ -1245,7 +1245,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 					// scrollY 500, maxScroll 2000 and maxY 1155 the thumb sits at 288. When
 					// maxScroll is 0 the float division gives NaN, which casts to 0, and the thumb
 					// is hidden just below.
-					float	ratio = ((float)scrollView.getScrollY()) / maxScroll;
+					float	ratio = scrollView.getScrollY() / maxScroll;
 					int curY = (int)(maxY * ratio);
 					scroller.setTranslationY(curY);
 					
@@ -1261,7 +1261,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 	}
 	
 	private void setOnScroller() {
-    	scroller = (View)findViewById(R.id.scroller);
+    	scroller = findViewById(R.id.scroller);
 		if (User.scroller) {
 			measureScrollerDimensions(0);
 
@@ -1314,14 +1314,14 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 					// by fling or touch. The check keeps the division from running while maxScroll
 					// is 0.
 					if (maxScroll != 0) {
-						float	ratio = ((float)y) / maxScroll;
+						float	ratio = y / maxScroll;
 						int curY = (int)(maxY * ratio);
 						scroller.setTranslationY(curY);
 					}
 				}
 			});
 
-			final View rootView = (View)findViewById(R.id.frameLayout1);
+			final View rootView = findViewById(R.id.frameLayout1);
 			rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
 				private float mScroll;
@@ -1353,7 +1353,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 
 						mScroll = maxScroll;
 						
-						float	ratio = ((float)scrollView.getScrollY()) / maxScroll;
+						float	ratio = scrollView.getScrollY() / maxScroll;
 						int curY = (int)(maxY * ratio);
 						scroller.setTranslationY(curY);
 					}
@@ -1653,7 +1653,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 			setToDoListBottomEditView(isToDoListMode);
 		
 		if (checkListMenuIconBox == null)
-			checkListMenuIconBox = (View)findViewById(R.id.menuIcon_checklist_box);
+			checkListMenuIconBox = findViewById(R.id.menuIcon_checklist_box);
 		checkListMenuIconBox.setBackgroundResource(isToDoListMode ? R.drawable.round_box2_highlight : 0);
 		
 		// The list is saved right away only when asked to, and only if no other task is running.
@@ -1909,7 +1909,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 
 	private void setToDoListBottomEditView(final boolean isAppear) {
 		if (toDoListEditView == null)
-			toDoListEditView = (View)findViewById(R.id.relativeLayout_toDoListEditView);
+			toDoListEditView = findViewById(R.id.relativeLayout_toDoListEditView);
 		
 		// The bottom input panel slides 100 px vertically in or out over 300 ms.
 		ObjectAnimator anim = ObjectAnimator.ofFloat(toDoListEditView, "translationY", new float[]{(isAppear ? 100 : 0), (isAppear ? 0 : 100)});
@@ -2272,7 +2272,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 				editText_contents.setVisibility(View.VISIBLE);
 				setEnabled(editText_contents, false);
 			}
-			editText_contents.setShadowLayer((float)TEXT_PADDING, 0, 0, 0);
+			editText_contents.setShadowLayer(TEXT_PADDING, 0, 0, 0);
 			editText_contents.setTextColor(COLOR_DARKDARKBLUE);
 			
 			// objects[0] is the highlighted text and objects[1] is the list of paragraph spans
@@ -2367,7 +2367,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 			}
 		};
 		
-		View	relativeLayout1 = (View)findViewById(R.id.relativeLayout1);
+		View	relativeLayout1 = findViewById(R.id.relativeLayout1);
 		int	length = menuIconIds.length;
 		
 		if (menuIcons == null)
@@ -2381,7 +2381,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 		/// checklist ///
 		
 		if (checkListMenuIconBox == null)
-			checkListMenuIconBox = (View)findViewById(R.id.menuIcon_checklist_box);
+			checkListMenuIconBox = findViewById(R.id.menuIcon_checklist_box);
 		checkListMenuIconBox.setBackgroundResource(curMemo.isToDoList() ? R.drawable.round_box2_highlight : 0);
 	}
 	
@@ -2699,7 +2699,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
         }
         
         if (checkListMenuIconBox == null)
-			checkListMenuIconBox = (View)findViewById(R.id.menuIcon_checklist_box);
+			checkListMenuIconBox = findViewById(R.id.menuIcon_checklist_box);
         
         if (isEnabled) {
         	ObjectAnimator anim = ObjectAnimator.ofFloat(menuIcons[2], "translationX", 
