@@ -2876,8 +2876,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 	private int	getSearchIconTransX() {
 		int	searchIndex = Utils.indexOf(menuIconIds, R.id.menuIcon_search);
 		int	shareIndex = Utils.indexOf(menuIconIds, isShareHiding ? R.id.menuIcon_remove : R.id.menuIcon_share);
-		int	OFFSET = menuIcons[shareIndex].getLeft() - menuIcons[searchIndex].getLeft();
-		return OFFSET;
+		return menuIcons[shareIndex].getLeft() - menuIcons[searchIndex].getLeft();
 	}
 	
 	private void cancelSpannable() {

@@ -747,8 +747,7 @@ public abstract class Utils implements Constants {
             length = keywords[i].length();
             searchTextLength[i] = length;
 
-            int first = search.indexOf(keywords[i]);
-            origin[i] = first;
+            origin[i] = search.indexOf(keywords[i]);
         }
 
         while (true) {
@@ -786,8 +785,7 @@ public abstract class Utils implements Constants {
             length = keywords[i].length();
             searchTextLength[i] = length;
 
-            int first = contents.indexOf(keywords[i]);
-            origin[i] = first;
+            origin[i] = contents.indexOf(keywords[i]);
         }
 
         while (true) {
@@ -851,8 +849,6 @@ public abstract class Utils implements Constants {
             brIndex1 = contents.length();
         spannableString.setSpan(new ForegroundColorSpan(color), 0, brIndex1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, brIndex1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-
-        int brIndex2 = contents.indexOf(0, brIndex1);
 
         return spannableString;
     }
@@ -1619,9 +1615,7 @@ public abstract class Utils implements Constants {
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, c.getResources().getDisplayMetrics());
         // 5 dp shrinks linearly to 0 as progress goes from min to max. At the midpoint it is half,
         // truncated to int.
-        int result = (int) (padding * (1 - (float) (progress - min) / (max - min)));
-
-        return result;
+        return (int) (padding * (1 - (float) (progress - min) / (max - min)));
     }
 
     public static void loadPreferenceValue(SharedPreferences pref) {
