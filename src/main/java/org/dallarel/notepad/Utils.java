@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -285,14 +286,14 @@ public abstract class Utils implements Constants {
     }
 
     public static void broadCastAllWidgets(Context c) {
-        Intent i = new Intent("android.appwidget.action.APPWIDGET_UPDATE");
+        Intent i = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         // Setting the package keeps the broadcast among this app's own receivers.
         i.setPackage(c.getPackageName());
         c.sendBroadcast(i);
     }
 
     public static void broadCastWidget(Context c, WidgetStruct widget) {
-        Intent update = new Intent("org.dallarel.notepad.ACTION_MEMO_CHANGED");
+        Intent update = new Intent(ACTION_MEMO_CHANGED);
         update.setPackage(c.getPackageName());
 
         update.putExtra("appWidgetId", widget.getWidgetId());
@@ -345,7 +346,7 @@ public abstract class Utils implements Constants {
     public static String reduceString(String title) {
         if (title == null) return Strings.main_NoTitle();
 
-        int limit = 10;
+        int limit = REDUCE_STRING_LENGTH;
 
         if (title.length() > limit) {
             title = title.substring(0, limit);
@@ -572,7 +573,7 @@ public abstract class Utils implements Constants {
 
     public static String contents_For_Search_Result(String contents, final String[] keywords) {//검색 결과 item용 요약 문자열
         int max = 10;
-        int offset = 7;//검색어 앞뒤로 offset 글자만 표시하고 나머지는 생략함
+        int offset = SEARCH_SIDEWORD;//검색어 앞뒤로 offset 글자만 표시하고 나머지는 생략함
         int[] index = new int[max];
         int[] searchTextLength = new int[max];
 
@@ -1471,8 +1472,8 @@ public abstract class Utils implements Constants {
         }
         // ":::::" is the separator LimitedList.toString puts between saved entries, so it must not
         // appear inside one.
-        while (searchText.contains(":::::")) {
-            searchText = searchText.replaceAll(":::::", "");//목록 구분자(:::::) 제거
+        while (searchText.contains(STRING_TOKENIZER)) {
+            searchText = searchText.replaceAll(STRING_TOKENIZER, "");//목록 구분자(:::::) 제거
         }
 
         return searchText;
@@ -2278,7 +2279,7 @@ public abstract class Utils implements Constants {
 
             for (int i = 0; i < len; i++) {
                 sb.append(list.get(i).toString());
-                if (i != len - 1) sb.append(":::::");
+                if (i != len - 1) sb.append(STRING_TOKENIZER);
             }
 
             return sb.toString();
@@ -2291,7 +2292,7 @@ public abstract class Utils implements Constants {
         public void setListToken(E savedList_token) throws NullPointerException {
             if (savedList_token == null) return;
 
-            String[] str = savedList_token.toString().split(":::::");
+            String[] str = savedList_token.toString().split(STRING_TOKENIZER);
             final int len = str.length;
             for (int i = 0; i < len; i++) {
                 list.add((E) str[i]);
