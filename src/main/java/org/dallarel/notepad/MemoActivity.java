@@ -138,7 +138,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
     private EditText searchEditText;
     private ImageView searchClear;
 	private AdapterView.OnItemClickListener searchListView_OnItemClickListener;
-	private View.OnClickListener searchOKL;
+	private View.OnClickListener searchOCL;
 	private TextWatcher searchTW;
 	private View.OnFocusChangeListener searchOFCL;
 	private TextView.OnEditorActionListener searchOEAL;
@@ -2512,7 +2512,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 					
 					// A new memo always counts as changed. For an existing one, title and contents
 					// are compared with what is stored.
-					boolean	isToDoListContentsChanged = isFirst? true : isChangedMemoInfo(curMemo.getTitle(), curMemo.getContents(), strings);
+					boolean	isContentsChanged = isFirst? true : isChangedMemoInfo(curMemo.getTitle(), curMemo.getContents(), strings);
 					
 					curMemo = curMemo.setMemoInfo(strings[0], strings[1], Utils.getCurrentCal());
 					hideKeyboard();
@@ -2522,7 +2522,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 						if (isFirst)	progressTask = new ProgressTask(PROGRESS_ADD_MEMO);
 						else {
 							bundle = Utils.initBundle(bundle);
-							bundle.putBoolean("IsContentsChanged", isToDoListContentsChanged);
+							bundle.putBoolean("IsContentsChanged", isContentsChanged);
 							progressTask = new ProgressTask(PROGRESS_EDIT_MEMO);
 						}
 						
@@ -2753,8 +2753,8 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 	    	// Each opening starts with an empty query.
 	    	searchEditText.setText("");
 	    	
-	    	if (searchOKL == null) {
-		    	searchOKL = new View.OnClickListener() {
+	    	if (searchOCL == null) {
+		    	searchOCL = new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						int id = v.getId();
@@ -2777,7 +2777,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 					}
 				};
 	    	}
-	    	searchClear.setOnClickListener(searchOKL);
+	    	searchClear.setOnClickListener(searchOCL);
 	    	if (searchTW == null) {
 				searchTW = new TextWatcher() {
 					@Override
@@ -2838,7 +2838,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 	    		searchClear.setVisibility(View.GONE);
 	    	
 	    	if (User.saveSearchList) {
-	    		searchEditText.setOnClickListener(searchOKL);
+	    		searchEditText.setOnClickListener(searchOCL);
 	    		if (popupWindow == null)
 	    			popupWindow = new SearchListPopupWindow(mContext, handler, getWindowManager().getDefaultDisplay());
 				popupWindow.setAnchorView(searchView);
