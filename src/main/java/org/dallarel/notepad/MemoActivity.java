@@ -138,7 +138,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
     private EditText searchEditText;
     private ImageView searchClear;
 	private AdapterView.OnItemClickListener searchListView_OnItemClickListener;
-	private View.OnClickListener searchOKL;
+	private View.OnClickListener searchOCL;
 	private TextWatcher searchTW;
 	private View.OnFocusChangeListener searchOFCL;
 	private TextView.OnEditorActionListener searchOEAL;
@@ -241,7 +241,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 						// The check state has already been written into curMemo. If a save task is
 						// still running, no new save is started for this toggle.
 						if (progressTask == null || progressTask.getStatus() == AsyncTask.Status.FINISHED ) {
-							progressTask = new ProgressTask((byte)12);
+							progressTask = new ProgressTask(PROGRESS_TODOLIST_CHECK);
 							progressTask.execute();
 						}
 					}
@@ -331,7 +331,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 							}
 							tv.setVisibility(View.VISIBLE);
 							if (checkListMenuIconBox == null)
-								checkListMenuIconBox = (View)findViewById(R.id.menuIcon_checklist_box);
+								checkListMenuIconBox = findViewById(R.id.menuIcon_checklist_box);
 							checkListMenuIconBox.setBackgroundResource(0);
 						}
 						
@@ -855,7 +855,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 					bundle = Utils.initBundle(bundle);
 					bundle.putBoolean("ToFavorite", isChecked);
 
-					progressTask = new ProgressTask((byte)3);
+					progressTask = new ProgressTask(PROGRESS_FAVORITE_MEMO);
 				    progressTask.execute();
 				}
 			}
@@ -928,7 +928,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 						// Category changes on an existing memo are saved at once. A new memo keeps
 						// the category in curMemo until it is added.
 						if( !isFirst && !isManageItem ) {
-							progressTask = new ProgressTask((byte)9);
+							progressTask = new ProgressTask(PROGRESS_CATEGORY_MEMO);
 				        	progressTask.execute();
 						}
 						
@@ -1212,7 +1212,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 	private void measureScrollerDimensions(int delayTime) {
 		// scroller may be asked for before setOnScroller has run, so it is looked up lazily.
 		if (scroller == null)
-			scroller = (View)findViewById(R.id.scroller);
+			scroller = findViewById(R.id.scroller);
     	
 		// The measuring runnable is created once and reused. Each call only reposts it with the
 		// requested delay.
@@ -1245,7 +1245,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 					// scrollY 500, maxScroll 2000 and maxY 1155 the thumb sits at 288. When
 					// maxScroll is 0 the float division gives NaN, which casts to 0, and the thumb
 					// is hidden just below.
-					float	ratio = ((float)scrollView.getScrollY()) / maxScroll;
+					float	ratio = scrollView.getScrollY() / maxScroll;
 					int curY = (int)(maxY * ratio);
 					scroller.setTranslationY(curY);
 					
@@ -1261,7 +1261,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 	}
 	
 	private void setOnScroller() {
-    	scroller = (View)findViewById(R.id.scroller);
+    	scroller = findViewById(R.id.scroller);
 		if (User.scroller) {
 			measureScrollerDimensions(0);
 
@@ -1314,14 +1314,14 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 					// by fling or touch. The check keeps the division from running while maxScroll
 					// is 0.
 					if (maxScroll != 0) {
-						float	ratio = ((float)y) / maxScroll;
+						float	ratio = y / maxScroll;
 						int curY = (int)(maxY * ratio);
 						scroller.setTranslationY(curY);
 					}
 				}
 			});
 
-			final View rootView = (View)findViewById(R.id.frameLayout1);
+			final View rootView = findViewById(R.id.frameLayout1);
 			rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
 				private float mScroll;
@@ -1353,7 +1353,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 
 						mScroll = maxScroll;
 						
-						float	ratio = ((float)scrollView.getScrollY()) / maxScroll;
+						float	ratio = scrollView.getScrollY() / maxScroll;
 						int curY = (int)(maxY * ratio);
 						scroller.setTranslationY(curY);
 					}
@@ -1464,7 +1464,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 								// 2000 ms have passed since lastTime, so the thumb disappears two to
 								// three seconds after the last touch. After that the task cancels
 								// itself.
-								if ((int)(System.currentTimeMillis() - lastTime) >= 2000) {
+								if ((int)(System.currentTimeMillis() - lastTime) >= SCROLLER_SHOW_PERIOD) {
 									// run() executes on the Timer thread. Hiding the view is posted as
 									// message 0 to scrollerHandler, which was created on the UI
 									// thread, because views may only be changed there.
@@ -1653,13 +1653,13 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 			setToDoListBottomEditView(isToDoListMode);
 		
 		if (checkListMenuIconBox == null)
-			checkListMenuIconBox = (View)findViewById(R.id.menuIcon_checklist_box);
+			checkListMenuIconBox = findViewById(R.id.menuIcon_checklist_box);
 		checkListMenuIconBox.setBackgroundResource(isToDoListMode ? R.drawable.round_box2_highlight : 0);
 		
 		// The list is saved right away only when asked to, and only if no other task is running.
 		if (saveToDoList) {
 			if (progressTask == null || progressTask.getStatus() == AsyncTask.Status.FINISHED ) {
-				progressTask = new ProgressTask((byte)12);
+				progressTask = new ProgressTask(PROGRESS_TODOLIST_CHECK);
 				progressTask.execute();
 			}
 		}
@@ -1909,7 +1909,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 
 	private void setToDoListBottomEditView(final boolean isAppear) {
 		if (toDoListEditView == null)
-			toDoListEditView = (View)findViewById(R.id.relativeLayout_toDoListEditView);
+			toDoListEditView = findViewById(R.id.relativeLayout_toDoListEditView);
 		
 		// The bottom input panel slides 100 px vertically in or out over 300 ms.
 		ObjectAnimator anim = ObjectAnimator.ofFloat(toDoListEditView, "translationY", new float[]{(isAppear ? 100 : 0), (isAppear ? 0 : 100)});
@@ -2136,7 +2136,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 		if( isPaged ) User.index = -1;
 		// Result 100 reports that something changed and 101 that nothing changed. 102 is sent
 		// separately to ask the caller to remove the memo.
-		finishMemoActivity(isEdited ? (byte)100 : (byte)101);
+		finishMemoActivity(isEdited ? RES_CODE_SUCCESS : RES_CODE_FAILURE);
 	}
 	
 	private void finishMemoActivity(byte resultCode) {
@@ -2160,10 +2160,10 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 		// The title may have at most 100 characters. Title and contents may not both be empty, and
 		// the title may not contain restricted text. Contents are limited to 40000 bytes in the
 		// platform default charset, so multibyte text reaches the limit with fewer characters.
-		if (title.length() > 100)	{ Utils.toast(mContext, Strings.memo_TitleLength()); return false; }
+		if (title.length() > MAX_TITLE_LENGTH)	{ Utils.toast(mContext, Strings.memo_TitleLength()); return false; }
 		if (title.length() == 0	&&	contents.length() == 0)	{ Utils.toast(mContext, Strings.memo_Empty()); return false; }
 		if (Utils.contain_RestriedStr(title))	{ Utils.toast(mContext, Strings.memo_restrictedStr()); return false; }
-		if (contents.getBytes().length > 40000) { Utils.showDialog(AlertDialog_SimpleAlertDialog(Strings.memo_MemoryExcess())); return false; }
+		if (contents.getBytes().length > MAX_CONTENTS_BYTES) { Utils.showDialog(AlertDialog_SimpleAlertDialog(Strings.memo_MemoryExcess())); return false; }
 		
 		return true;
 	}
@@ -2272,7 +2272,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 				editText_contents.setVisibility(View.VISIBLE);
 				setEnabled(editText_contents, false);
 			}
-			editText_contents.setShadowLayer((float)TEXT_PADDING, 0, 0, 0);
+			editText_contents.setShadowLayer(TEXT_PADDING, 0, 0, 0);
 			editText_contents.setTextColor(COLOR_DARKDARKBLUE);
 			
 			// objects[0] is the highlighted text and objects[1] is the list of paragraph spans
@@ -2367,7 +2367,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 			}
 		};
 		
-		View	relativeLayout1 = (View)findViewById(R.id.relativeLayout1);
+		View	relativeLayout1 = findViewById(R.id.relativeLayout1);
 		int	length = menuIconIds.length;
 		
 		if (menuIcons == null)
@@ -2381,7 +2381,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 		/// checklist ///
 		
 		if (checkListMenuIconBox == null)
-			checkListMenuIconBox = (View)findViewById(R.id.menuIcon_checklist_box);
+			checkListMenuIconBox = findViewById(R.id.menuIcon_checklist_box);
 		checkListMenuIconBox.setBackgroundResource(curMemo.isToDoList() ? R.drawable.round_box2_highlight : 0);
 	}
 	
@@ -2408,8 +2408,8 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 				popupMenu_copy = new PopupMenu(wrapper, menuIcons[arrIndex]);
 				// Popup items use negative ids so that they never collide with view ids in
 				// onOptionsItemSelected.
-				popupMenu_copy.getMenu().add(0, -10, 0, strings[0]);							
-				popupMenu_copy.getMenu().add(0, -11, 0, strings[1]);
+				popupMenu_copy.getMenu().add(0, POPUPMENU_COPY_PHARAGRAPH, 0, strings[0]);							
+				popupMenu_copy.getMenu().add(0, POPUPMENU_COPY_ALL, 0, strings[1]);
 			}
 			popupMenu_copy.setOnMenuItemClickListener(popupOMICL);
 			popupMenu_copy.show();
@@ -2421,35 +2421,35 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 
 				// group 1: while editing, group 2: while viewing, group 3: always
 				popupMenu_over = new PopupMenu(wrapper, menuIcons[arrIndex]);
-				popupMenu_over.getMenu().add(1, -20, 0, strings[0]);
+				popupMenu_over.getMenu().add(POPUPMENU_GROUP_EDIT, POPUPMENU_CANCEL_EDIT, 0, strings[0]);
 				
-				popupMenu_over.getMenu().add(2, -21, 0, strings[1]);
-				popupMenu_over.getMenu().add(2, -22, 0, strings[2]);
-				popupMenu_over.getMenu().add(2, -23, 0, strings[3]);
-				popupMenu_over.getMenu().add(2, -24, 0, strings[4]);
-				popupMenu_over.getMenu().add(2, -25, 0, strings[5]);
-				popupMenu_over.getMenu().add(2, -26, 0, strings[6]);
+				popupMenu_over.getMenu().add(POPUPMENU_GROUP_VIEW, POPUPMENU_SHARE, 0, strings[1]);
+				popupMenu_over.getMenu().add(POPUPMENU_GROUP_VIEW, POPUPMENU_EXPORT, 0, strings[2]);
+				popupMenu_over.getMenu().add(POPUPMENU_GROUP_VIEW, POPUPMENU_PASSWORD_SETTING, 0, strings[3]);
+				popupMenu_over.getMenu().add(POPUPMENU_GROUP_VIEW, POPUPMENU_PASSWORD_CHANGE, 0, strings[4]);
+				popupMenu_over.getMenu().add(POPUPMENU_GROUP_VIEW, POPUPMENU_PASSWORD_REMOVE, 0, strings[5]);
+				popupMenu_over.getMenu().add(POPUPMENU_GROUP_VIEW, POPUPMENU_WIDGET_REGIST, 0, strings[6]);
 				
-				popupMenu_over.getMenu().add(3, -27, 0, strings[7]);
+				popupMenu_over.getMenu().add(POPUPMENU_GROUP_COMM, POPUPMENU_DETAIL, 0, strings[7]);
 			}
 			
 			// Edit mode shows only group 1 and view mode only group 2. Group 3 is always visible.
 			if( mode ) {
-				popupMenu_over.getMenu().setGroupVisible(1, true);
-				popupMenu_over.getMenu().setGroupVisible(2, false);
+				popupMenu_over.getMenu().setGroupVisible(POPUPMENU_GROUP_EDIT, true);
+				popupMenu_over.getMenu().setGroupVisible(POPUPMENU_GROUP_VIEW, false);
 			} else {
-				popupMenu_over.getMenu().setGroupVisible(1, false);
-				popupMenu_over.getMenu().setGroupVisible(2, true);
+				popupMenu_over.getMenu().setGroupVisible(POPUPMENU_GROUP_EDIT, false);
+				popupMenu_over.getMenu().setGroupVisible(POPUPMENU_GROUP_VIEW, true);
 				
 				// The overflow share entry appears only while the share icon is hidden.
-				popupMenu_over.getMenu().findItem(-21).setVisible(isShareHiding);
+				popupMenu_over.getMenu().findItem(POPUPMENU_SHARE).setVisible(isShareHiding);
 				
 				boolean hasPassword = curMemo.hasPassword();
 				// Set password is offered only for unlocked memos. Change and remove are offered
 				// only for locked ones.
-				popupMenu_over.getMenu().findItem(-23).setVisible(!hasPassword);
-				popupMenu_over.getMenu().findItem(-24).setVisible(hasPassword);
-				popupMenu_over.getMenu().findItem(-25).setVisible(hasPassword);
+				popupMenu_over.getMenu().findItem(POPUPMENU_PASSWORD_SETTING).setVisible(!hasPassword);
+				popupMenu_over.getMenu().findItem(POPUPMENU_PASSWORD_CHANGE).setVisible(hasPassword);
+				popupMenu_over.getMenu().findItem(POPUPMENU_PASSWORD_REMOVE).setVisible(hasPassword);
 			}
 
 			popupMenu_over.setOnMenuItemClickListener(popupOMICL);
@@ -2512,18 +2512,18 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 					
 					// A new memo always counts as changed. For an existing one, title and contents
 					// are compared with what is stored.
-					boolean	isToDoListContentsChanged = isFirst? true : isChangedMemoInfo(curMemo.getTitle(), curMemo.getContents(), strings);
+					boolean	isContentsChanged = isFirst? true : isChangedMemoInfo(curMemo.getTitle(), curMemo.getContents(), strings);
 					
 					curMemo = curMemo.setMemoInfo(strings[0], strings[1], Utils.getCurrentCal());
 					hideKeyboard();
 
 					// Saving is skipped when another task is still running.
 					if (progressTask == null || progressTask.getStatus() == AsyncTask.Status.FINISHED ) {
-						if (isFirst)	progressTask = new ProgressTask((byte)1);
+						if (isFirst)	progressTask = new ProgressTask(PROGRESS_ADD_MEMO);
 						else {
 							bundle = Utils.initBundle(bundle);
-							bundle.putBoolean("IsContentsChanged", isToDoListContentsChanged);
-							progressTask = new ProgressTask((byte)2);
+							bundle.putBoolean("IsContentsChanged", isContentsChanged);
+							progressTask = new ProgressTask(PROGRESS_EDIT_MEMO);
 						}
 						
 						progressTask.execute();
@@ -2579,7 +2579,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 			break;
 		}
 		case R.id.menuIcon_share :
-		case -21 : {
+		case POPUPMENU_SHARE : {
 			String info = Strings.memo_Title() + " : " + curMemo.getTitle() + "\n\n" + curMemo.getContents();
 			Intent shareIntent = new Intent();
 			shareIntent.setAction(Intent.ACTION_SEND);
@@ -2600,7 +2600,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 		}
 		
 		////////// Copy MenuPopup ///////////////////////////
-		case -10 : { // copy a paragraph
+		case POPUPMENU_COPY_PHARAGRAPH : { // copy a paragraph
 			// Paragraph copy is refused while editing.
 			if ( !mode )
 				copyMode(true);
@@ -2609,7 +2609,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 			break;
 		}
 		
-		case -11 : { // copy all contents
+		case POPUPMENU_COPY_ALL : { // copy all contents
 			if (isCopyMode)
 				copyMode(false);
 			copyAllContents();
@@ -2617,39 +2617,39 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 		}
 		
 		////////// OverFlow MenuPopup ///////////////////////////
-		case -20 : {
+		case POPUPMENU_CANCEL_EDIT : {
 			hideKeyboard();
 			onBackPressed();
 			break;
 		}
 		
-		case -22 : {
+		case POPUPMENU_EXPORT : {
 			if( !mode )
 				Utils.showDialog(AlertDialog_ExportMemo(), false, true);
 			break;
 		}
 		
-		case -23 : {
+		case POPUPMENU_PASSWORD_SETTING : {
 			// The password mode codes are 40 for set and 33 for verifying the old password before
 			// 50, change. 60 verifies and removes the password.
 			if( !curMemo.hasPassword() )
-				showPasswordDialog((byte)40, User.index);
+				showPasswordDialog(PASSWORD_MODE_PASSWORDSETTING, User.index);
 			break;
 		}
 		
-		case -24 : {
+		case POPUPMENU_PASSWORD_CHANGE : {
 			if( curMemo.hasPassword() )
-				showPasswordDialog((byte)33, User.index);
+				showPasswordDialog(PASSWORD_MODE_PASSWORDPASSING_BEFORE_PASSWORDEDIT, User.index);
 			break;
 		}
 		
-		case -25 : {
+		case POPUPMENU_PASSWORD_REMOVE : {
 			if( curMemo.hasPassword() )
-				showPasswordDialog((byte)60, User.index);
+				showPasswordDialog(PASSWORD_MODE_PASSWORDDELETE, User.index);
 			break;
 		}
 		
-		case -26 : {
+		case POPUPMENU_WIDGET_REGIST : {
 			long	memoId = curMemo.getId();
 			// A memo without a positive id cannot be offered to the widget configuration.
 			if( memoId <= 0 ) {
@@ -2664,7 +2664,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 			break;
 		}
 		
-		case -27 : {
+		case POPUPMENU_DETAIL : {
 			Utils.showDialog(AlertDialog_Details());
 			break;
 		}
@@ -2699,7 +2699,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
         }
         
         if (checkListMenuIconBox == null)
-			checkListMenuIconBox = (View)findViewById(R.id.menuIcon_checklist_box);
+			checkListMenuIconBox = findViewById(R.id.menuIcon_checklist_box);
         
         if (isEnabled) {
         	ObjectAnimator anim = ObjectAnimator.ofFloat(menuIcons[2], "translationX", 
@@ -2753,8 +2753,8 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 	    	// Each opening starts with an empty query.
 	    	searchEditText.setText("");
 	    	
-	    	if (searchOKL == null) {
-		    	searchOKL = new View.OnClickListener() {
+	    	if (searchOCL == null) {
+		    	searchOCL = new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						int id = v.getId();
@@ -2777,7 +2777,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 					}
 				};
 	    	}
-	    	searchClear.setOnClickListener(searchOKL);
+	    	searchClear.setOnClickListener(searchOCL);
 	    	if (searchTW == null) {
 				searchTW = new TextWatcher() {
 					@Override
@@ -2838,7 +2838,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 	    		searchClear.setVisibility(View.GONE);
 	    	
 	    	if (User.saveSearchList) {
-	    		searchEditText.setOnClickListener(searchOKL);
+	    		searchEditText.setOnClickListener(searchOCL);
 	    		if (popupWindow == null)
 	    			popupWindow = new SearchListPopupWindow(mContext, handler, getWindowManager().getDefaultDisplay());
 				popupWindow.setAnchorView(searchView);
@@ -2876,8 +2876,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 	private int	getSearchIconTransX() {
 		int	searchIndex = Utils.indexOf(menuIconIds, R.id.menuIcon_search);
 		int	shareIndex = Utils.indexOf(menuIconIds, isShareHiding ? R.id.menuIcon_remove : R.id.menuIcon_share);
-		int	OFFSET = menuIcons[shareIndex].getLeft() - menuIcons[searchIndex].getLeft();
-		return OFFSET;
+		return menuIcons[shareIndex].getLeft() - menuIcons[searchIndex].getLeft();
 	}
 	
 	private void cancelSpannable() {
@@ -3197,7 +3196,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 						User.needNotify = true;
 						finishMemoActivity(true);
 					} else
-						finishMemoActivity((byte)102); 
+						finishMemoActivity(RES_CODE_DELETE); 
 				}
 			}).create();
 	}
@@ -3452,17 +3451,17 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 				String	password1 = editText1.getText().toString();
 				
 				switch (passwordMode) {
-				case 33 : {	// verify the current password, then ask for the new one
+				case PASSWORD_MODE_PASSWORDPASSING_BEFORE_PASSWORDEDIT : {	// verify the current password, then ask for the new one
 					// Mode 33 only checks the current password, then opens the dialog again in
 					// mode 50 to take the new one.
 					if (handler.matchPassword(index, password1)) {
 						dialog.dismiss();
-						showPasswordDialog((byte)50, index);
+						showPasswordDialog(PASSWORD_MODE_PASSWORDCHANGE, index);
 					}
 					break;
 				}
-				case 40 :
-				case 50 : {
+				case PASSWORD_MODE_PASSWORDSETTING :
+				case PASSWORD_MODE_PASSWORDCHANGE : {
 					String	password2 = dialog.getEditText(R.id.editText2).getText().toString();
 					if (password1 != null && password2 != null) {
 						// passwordValidate returns −2 for two different entries, −1 for a bad
@@ -3489,7 +3488,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 					}
 					break;
 				}
-				case 60 : {
+				case PASSWORD_MODE_PASSWORDDELETE : {
 					if (handler.matchPassword(index, password1)) {
 						dialog.dismiss();
 						bundle = Utils.initBundle(bundle);
@@ -3519,7 +3518,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 		protected void onPreExecute() {
 			// Task codes 3 (favorite) and 12 (checklist) run without the progress bar and without
 			// blocking touches.
-			notShowProgressbar = (taskCode == 3 || taskCode == 12);
+			notShowProgressbar = (taskCode == PROGRESS_FAVORITE_MEMO || taskCode == PROGRESS_TODOLIST_CHECK);
 			
 			if (!notShowProgressbar) {
 				timeConsumed = System.currentTimeMillis();
@@ -3542,13 +3541,13 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 		protected Boolean doInBackground(Void... params) {
 			boolean	success = false;
 			switch (taskCode) {
-			case 1 : {	// add memo
+			case PROGRESS_ADD_MEMO : {	// add memo
 				curMemo.setFirstCreation();
 				curMemo.setIdFromCal();
 				success = handler.addMemo(curMemo);
 				break;
 			}
-			case 2 : {	// edit memo
+			case PROGRESS_EDIT_MEMO : {	// edit memo
 				try {
 					boolean	editSuccess = handler.editMemo(curMemo, User.index);
 					handler.isBackupFileExists(true);
@@ -3561,7 +3560,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 				}
 				break;
 			}
-			case 3	: {	// favorite
+			case PROGRESS_FAVORITE_MEMO	: {	// favorite
 				// For a new memo, a favorite toggle only updates the default stored in
 				// preferences.
 				if( !isFirst ) {
@@ -3581,24 +3580,24 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 				}
 				break;
 			}
-			case 9	: {	// category selected
+			case PROGRESS_CATEGORY_MEMO	: {	// category selected
 				if( !isFirst ) {
 					success = handler.saveMemoList();
 				}
 				break;
 			}
-			case 12	: {	// to-do list
+			case PROGRESS_TODOLIST_CHECK	: {	// to-do list
 				success = handler.saveMemoList();
 				
 				break;
 			}
-			case 40 :
-			case 50 : {
+			case PASSWORD_MODE_PASSWORDSETTING :
+			case PASSWORD_MODE_PASSWORDCHANGE : {
 				String	password = bundle.getString("Password1");
 				success = handler.setPassword(bundle.getInt("Index"), password, taskCode);
 				break;
 			}
-			case 60 : {
+			case PASSWORD_MODE_PASSWORDDELETE : {
 				success = handler.deletePassword(bundle.getInt("Index")); 
 				break;
 			}
@@ -3609,7 +3608,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 		@Override
 		protected void onPostExecute(Boolean result) {
 			switch (taskCode) {
-			case 1 : {
+			case PROGRESS_ADD_MEMO : {
 				if(result) {
 					// After adding, the list moves to the new memo's category. It stays where it
 					// is when the memo has no category and the list is on position 0 or 1.
@@ -3628,7 +3627,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 				}
 				break;
 			}
-			case 2 : {
+			case PROGRESS_EDIT_MEMO : {
 				if(result) {
 					if( User.isAd )
 						adLayout.setVisibility(View.VISIBLE);
@@ -3656,7 +3655,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 				}
 				break;
 			}
-			case 3 : {
+			case PROGRESS_FAVORITE_MEMO : {
 				if( result ) {
 					boolean	isFavorite = bundle.getBoolean("ToFavorite");
 					String	str = Strings.main_Favorites(isFavorite);
@@ -3669,31 +3668,31 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 				
 				break;
 			}
-			case 9 : {
+			case PROGRESS_CATEGORY_MEMO : {
 				if (result)	Utils.toast_debug(mContext, "saveMemoList() successed" );
 				else		Utils.toast_debug(mContext, "saveMemoList() failed" );
 				break;
 			}
-			case 12 : {
+			case PROGRESS_TODOLIST_CHECK : {
 				WidgetStruct	widget = handler.getWidgetStruct(curMemo.getId());
 				if (widget != null)
 					Utils.broadCastWidget(mContext, widget);
 				break;
 			}
-			case 40 :
-			case 50 :
-			case 60 : {
+			case PASSWORD_MODE_PASSWORDSETTING :
+			case PASSWORD_MODE_PASSWORDCHANGE :
+			case PASSWORD_MODE_PASSWORDDELETE : {
 				String		str = null;
 				
 				switch(taskCode) {
-				case 40 : str = Strings.main_PasswordSet();		break;
-				case 50 : str = Strings.main_PasswordChanged();	break;
-				case 60 : str = Strings.main_PasswordDeleted();	break;
+				case PASSWORD_MODE_PASSWORDSETTING : str = Strings.main_PasswordSet();		break;
+				case PASSWORD_MODE_PASSWORDCHANGE : str = Strings.main_PasswordChanged();	break;
+				case PASSWORD_MODE_PASSWORDDELETE : str = Strings.main_PasswordDeleted();	break;
 				}
 				
 				// All widgets are refreshed when a password is set or removed, if any widget is
 				// registered.
-				if ( (taskCode == 40 || taskCode == 60) && !handler.isEmptyWidgetInfo() )
+				if ( (taskCode == PASSWORD_MODE_PASSWORDSETTING || taskCode == PASSWORD_MODE_PASSWORDDELETE) && !handler.isEmptyWidgetInfo() )
 					Utils.broadCastAllWidgets(mContext);
 				
 				imageView_padlock.setVisibility(curMemo.hasPassword()? View.VISIBLE : View.GONE);
@@ -3723,7 +3722,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 				timeConsumed = System.currentTimeMillis() - timeConsumed;
 				
 				// show the progress bar only when saving takes noticeably long
-				if( timeConsumed > 300 && handler.getMemoCount()>10 ) {
+				if( timeConsumed > MIN_PROGRESSBAR_TIME && handler.getMemoCount()>MIN_PROGRESSBAR_COUNT ) {
 					if( !User.isShowProgressBar ) {
 						User.isShowProgressBar = true;
 						Utils.applyPreference(handler.getPref(), "IsShowProgressBar", User.isShowProgressBar);
