@@ -278,7 +278,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                             showPasswordDialog((byte) 31, index,
                                     position);
                         } else { // 패스워드가 설정되어 있지 않음
-                            startMemoActivity(index, position, (byte) 1);
+                            startMemoActivity(index, position, REQ_CODE_MEMOEDIT);
                         }
                     } // if-else check 종료
                 } catch (NullPointerException e) {
@@ -521,7 +521,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                                     // screens know which memo and row are being edited.
                                     User.index = index;
                                     User.position = position;
-                                    startMemoActivity(index, position, (byte) 1);
+                                    startMemoActivity(index, position, REQ_CODE_MEMOEDIT);
                                 }
                                 break;
                             case 1: // 삭제
@@ -750,7 +750,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
         switch (requestCode) {
             // Request code 1 is an existing memo. Result 100 means it was saved, and 102 means it
             // should be removed here.
-            case 1: // 메모 화면에서 돌아온 경우
+            case REQ_CODE_MEMOEDIT: // 메모 화면에서 돌아온 경우
                 // Opening a memo always ends check mode, whatever the result was.
                 if (checkMode) {
                     checkMode = false;
@@ -762,13 +762,13 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                 }
 
                 switch (resultCode) {
-                    case 100:
+                    case RES_CODE_SUCCESS:
                         if (User.index != -1)
                             highlightScrollPossition = handler.getPosition(User.index);
                         isListUpdate = true;
                         isEmptyCategory_fix = true;
                         break;
-                    case 102:
+                    case RES_CODE_DELETE:
                         // The title is read before removeMemo so the toast can still name the
                         // deleted memo.
                         int index = User.index;
@@ -792,8 +792,8 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                 }
                 break;
 
-            case 2: // 새 메모 작성 화면에서 돌아온 경우
-                if (resultCode == 100) {
+            case REQ_CODE_MEMOADD: // 새 메모 작성 화면에서 돌아온 경우
+                if (resultCode == RES_CODE_SUCCESS) {
                     // A new memo moves the spinner to that memo's category unless "all" (position
                     // 0) is selected. A null category maps to 0; otherwise the category index plus
                     // 3 is the spinner position.
@@ -828,9 +828,9 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                 }
                 break;
 
-            case 7: // 설정창으로 갔다가 온경우
+            case REQ_CODE_SETTINGS: // 설정창으로 갔다가 온경우
                 switch (resultCode) {
-                    case 100:
+                    case RES_CODE_SUCCESS:
                         // Settings may have changed the language, so the result header and
                         // placeholder texts are rebuilt from the saved searchText.
                         if (isSearching) {
@@ -864,7 +864,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
 
                     // Result 102 means memos were removed from settings. Widget entries that now
                     // point nowhere are pruned, and all widgets are redrawn if any were.
-                    case 102:
+                    case RES_CODE_DELETE:
                         if (isSearching) {
                             if (handler.isEmpty()) {
                                 textView1.setText(Strings.main_SearchNoResult1(searchText));
@@ -964,7 +964,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
         if(memoIntent == null)
             memoIntent = new Intent(mContext, MemoActivity.class);
         User.index = index;
-        if(requestCode != 2)
+        if(requestCode != REQ_CODE_MEMOADD)
             User.position = position;
         // SINGLE_TOP keeps a second tap from stacking another memo screen on top of one that is
         // already showing.
@@ -991,7 +991,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
             updateListState();
         }
         // Request code 7 is the settings screen, and onActivityResult handles it.
-        startActivityForResult(settingsIntent, 7);
+        startActivityForResult(settingsIntent, REQ_CODE_SETTINGS);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
     }
 
@@ -1327,7 +1327,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                         MemoActivity.setMode(true, true);
                         // A new memo starts at index 0 with no list position; request code 2
                         // leaves User.position untouched.
-                        startMemoActivity(0, -1, (byte) 2);
+                        startMemoActivity(0, -1, REQ_CODE_MEMOADD);
                     } else {
                         Utils.showDialog(AlertDialog_SimpleAlertDialog(Strings.main_ExceedMaxMemoCount()));
                     }
@@ -2709,7 +2709,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                                     if (searchMode && !isSearching) {
                                         setSearchViewOnActionBar(false);
                                     }
-                                    startMemoActivity(index, position, (byte) 1);
+                                    startMemoActivity(index, position, REQ_CODE_MEMOEDIT);
                                     break;
                                 case 32:
                                     Utils.showDialog(AlertDialog_RemoveMemo(index));
