@@ -275,7 +275,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                         if (handler.hasPassword(index)) { // 패스워드가 설정되어 있는 경우
                             // Mode 31 is the "check before view/edit" password mode; the memo
                             // opens only after the password matches.
-                            showPasswordDialog((byte) 31, index,
+                            showPasswordDialog(PASSWORD_MODE_PASSWORDPASSING_BEFORE_MEMOEDIT, index,
                                     position);
                         } else { // 패스워드가 설정되어 있지 않음
                             startMemoActivity(index, position, REQ_CODE_MEMOEDIT);
@@ -515,7 +515,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                             case 0: // 편집
                                 MemoActivity.setMode(true, false);
                                 if (hasPassword) {
-                                    showPasswordDialog((byte) 31, index, position);
+                                    showPasswordDialog(PASSWORD_MODE_PASSWORDPASSING_BEFORE_MEMOEDIT, index, position);
                                 } else {
                                     // Edit without a password records the row in User so later
                                     // screens know which memo and row are being edited.
@@ -529,7 +529,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                                 // confirmation follows from showPasswordDialog.
                                 if (hasPassword) {
                                     // 패스워드가 설정되어 있는 경우, 패스워드 확인
-                                    showPasswordDialog((byte) 32,
+                                    showPasswordDialog(PASSWORD_MODE_PASSWORDPASSING_BEFORE_MEMODELETE,
                                             index, position);
                                 } else {
                                     Utils.showDialog(AlertDialog_RemoveMemo(index));
@@ -548,13 +548,13 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                                 if (hasPassword) {
                                     // 패스워드가 설정되어 있는 경우, 패스워드 확인
                                     showPasswordDialog(
-                                            (byte) 33, index, position);
+                                            PASSWORD_MODE_PASSWORDPASSING_BEFORE_PASSWORDEDIT, index, position);
                                 } else { // 패스워드 설정
-                                    showPasswordDialog((byte) 40, index, position);
+                                    showPasswordDialog(PASSWORD_MODE_PASSWORDSETTING, index, position);
                                 }
                                 break;
                             case 5: // 패스워드 해제
-                                showPasswordDialog((byte) 60, index, position);
+                                showPasswordDialog(PASSWORD_MODE_PASSWORDDELETE, index, position);
                                 break;
                             case 6: // 상세보기
                                 Utils.showDialog(AlertDialog_Details(index));
@@ -2683,10 +2683,10 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                 String str = editText1.getText().toString();
                 boolean needWidgetUpdate = false;
                 switch (passwordMode) {
-                    case 31: // 보기/편집 전 확인
-                    case 32: // 삭제 전 확인
-                    case 33: // 패스워드 변경 전 확인
-                    case 60: // 패스워드 해제
+                    case PASSWORD_MODE_PASSWORDPASSING_BEFORE_MEMOEDIT: // 보기/편집 전 확인
+                    case PASSWORD_MODE_PASSWORDPASSING_BEFORE_MEMODELETE: // 삭제 전 확인
+                    case PASSWORD_MODE_PASSWORDPASSING_BEFORE_PASSWORDEDIT: // 패스워드 변경 전 확인
+                    case PASSWORD_MODE_PASSWORDDELETE: // 패스워드 해제
                         // The four check modes share one check; only a match gets past this point.
                         if (!handler.matchPassword(index, str)) {
                             Utils.toast(mContext, Strings.Password_PasswordMismatch());
@@ -2696,7 +2696,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
 
                         // Removing the password (mode 60) runs as a background task and may change
                         // what widgets show.
-                        if(passwordMode == 60){
+                        if(passwordMode == PASSWORD_MODE_PASSWORDDELETE){
                             bundle = Utils.initBundle(bundle);
                             bundle.putInt("Index", index);
                             bundle.putInt("Position", position);
@@ -2705,28 +2705,28 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                             needWidgetUpdate = true;
                         } else {
                             switch(passwordMode){
-                                case 31:
+                                case PASSWORD_MODE_PASSWORDPASSING_BEFORE_MEMOEDIT:
                                     if (searchMode && !isSearching) {
                                         setSearchViewOnActionBar(false);
                                     }
                                     startMemoActivity(index, position, REQ_CODE_MEMOEDIT);
                                     break;
-                                case 32:
+                                case PASSWORD_MODE_PASSWORDPASSING_BEFORE_MEMODELETE:
                                     Utils.showDialog(AlertDialog_RemoveMemo(index));
                                     break;
-                                case 33:
+                                case PASSWORD_MODE_PASSWORDPASSING_BEFORE_PASSWORDEDIT:
                                     // After the current password matches, mode 33 reopens the
                                     // dialog in mode 50 to take the new password.
-                                    showPasswordDialog((byte) 50, index, position);
+                                    showPasswordDialog(PASSWORD_MODE_PASSWORDCHANGE, index, position);
                                     break;
                             }
                         }
                         break;
-                    case 40: // 패스워드 설정
-                    case 50: // 새 패스워드로 변경
+                    case PASSWORD_MODE_PASSWORDSETTING: // 패스워드 설정
+                    case PASSWORD_MODE_PASSWORDCHANGE: // 새 패스워드로 변경
                         // Only setting a first password marks widgets for update; changing it does
                         // not.
-                        needWidgetUpdate = passwordMode == 40;
+                        needWidgetUpdate = passwordMode == PASSWORD_MODE_PASSWORDSETTING;
                         int passwordValidate;
                         String pw1 = str;
                         String pw2 = dialog.getEditText(R.id.editText2).getText().toString();
@@ -3151,13 +3151,13 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                     result = handler.saveMemoList();
                     break;
 
-                case 40:
-                case 50:
+                case PASSWORD_MODE_PASSWORDSETTING:
+                case PASSWORD_MODE_PASSWORDCHANGE:
                     int index3 = bundle.getInt("Index");
                     String pw = bundle.getString("Password1");
                     result = handler.setPassword(index3, pw, taskCode);
                     break;
-                case 60:
+                case PASSWORD_MODE_PASSWORDDELETE:
                     index3 = bundle.getInt("Index");
                     result = handler.deletePassword(index3);
                     break;
@@ -3390,13 +3390,13 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                     }
                     break;
 
-                case 40: // 패스워드 설정
-                case 50: // 패스워드 변경
-                case 60: // 패스워드 해제
+                case PASSWORD_MODE_PASSWORDSETTING: // 패스워드 설정
+                case PASSWORD_MODE_PASSWORDCHANGE: // 패스워드 변경
+                case PASSWORD_MODE_PASSWORDDELETE: // 패스워드 해제
                     if (result) {
-                        if (taskCode == 40)
+                        if (taskCode == PASSWORD_MODE_PASSWORDSETTING)
                             message = Strings.main_PasswordSet();
-                        else if (taskCode == 50)
+                        else if (taskCode == PASSWORD_MODE_PASSWORDCHANGE)
                             message = Strings.main_PasswordChanged();
                         else
                             message = Strings.main_PasswordDeleted();
