@@ -715,7 +715,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                 if (handler.isEmptyImportFolder()) {
                     Utils.showDialog(AlertDialog_SimpleAlertDialog(Strings.main_ImportNo()));
                 } else {
-                    progressTask = new ProgressDialogTask((byte) 40);
+                    progressTask = new ProgressDialogTask(PROGRESS_IMPORT_MEMOS);
                     progressTask.execute();
                 }
                 break;
@@ -1119,7 +1119,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
 
                         tmp_view = view;
 
-                        progressTask = new ProgressBarTask((byte) 3);
+                        progressTask = new ProgressBarTask(PROGRESS_FAVORITE_MEMO);
                         progressTask.execute();
                         break;
 
@@ -1593,7 +1593,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
      * ProgressBarTask.onPostExecute.
      */
     private void searchExecute(){
-        progressTask = new ProgressBarTask((byte) 4);
+        progressTask = new ProgressBarTask(PROGRESS_SEARCH_MEMOS);
         progressTask.execute();
     }
 
@@ -1976,7 +1976,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                         bundle = Utils.initBundle(bundle);
                         bundle.putInt("Index", index);
                         bundle.putString("Msg", msg);
-                        progressTask = new ProgressBarTask((byte) 6);
+                        progressTask = new ProgressBarTask(PROGRESS_REMOVE_MEMO);
                         progressTask.execute();
                     }
                 }).create();
@@ -2017,7 +2017,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                                     bundle.putIntArray("Indexes", indexes);
                                     bundle.putInt("Cnt", cnt);
                                     // Task 7 reads "Indexes" and "Cnt" from the shared bundle.
-                                    progressTask = new ProgressBarTask((byte) 7);
+                                    progressTask = new ProgressBarTask(PROGRESS_REMOVE_MEMOS);
                                     progressTask.execute();
                                 }
                             }).create();
@@ -2045,7 +2045,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Task 5 clears memos and then prunes widget entries left without a memo.
-                        progressTask = new ProgressBarTask((byte) 5);
+                        progressTask = new ProgressBarTask(PROGRESS_CLEAR_MEMOS);
                         progressTask.execute();
                     }
                 }).create();
@@ -2091,9 +2091,9 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                         // Checked gives code 10 and unchecked gives 11; ProgressDialogTask.isMeo
                         // reads the ones digit, so 11 is the isMeo form.
                         if (checkBox.isChecked() && !hasPassword) {
-                            taskCode = 10;
+                            taskCode = PROGRESS_EXPORT_MEMO_TXT;
                         } else {
-                            taskCode = 11;
+                            taskCode = PROGRESS_EXPORT_MEMO_MEO;
                         }
                         if (taskCode != 0) {
                             bundle = Utils.initBundle(bundle);
@@ -2254,9 +2254,9 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                                 byte taskCode;
                                 // Codes 20 and 21 differ in the ones digit, like 10 and 11.
                                 if (checkBox.isChecked()) {
-                                    taskCode = 20;
+                                    taskCode = PROGRESS_EXPORT_MEMOS_TXT;
                                 } else {
-                                    taskCode = 21;
+                                    taskCode = PROGRESS_EXPORT_MEMOS_MEO;
                                 }
                                 bundle = Utils.initBundle(bundle);
                                 bundle.putIntArray("Indexes", indexes);
@@ -2316,9 +2316,9 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                                 if (checkBox.isChecked()) {
                                     // Codes 30 and 31 follow the same ones-digit rule as the other
                                     // export codes.
-                                    progressTask = new ProgressDialogTask((byte) 30);
+                                    progressTask = new ProgressDialogTask(PROGRESS_EXPORT_ALL_MEMOS_TXT);
                                 } else {
-                                    progressTask = new ProgressDialogTask((byte) 31);
+                                    progressTask = new ProgressDialogTask(PROGRESS_EXPORT_ALL_MEMOS_MEO);
                                 }
                                 progressTask.execute();
                                 if(checkBox.isEnabled()) {
@@ -2459,7 +2459,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                         bundle = Utils.initBundle(bundle);
                         bundle.putBoolean("IsDelete", checkBox.isChecked());
                         bundle.putStringArray("Items", items);
-                        progressTask = new ProgressDialogTask((byte) 50);
+                        progressTask = new ProgressDialogTask(PROGRESS_IMPORT_MEMOS_YES_OR_NO);
                         progressTask.execute();
                     }
                 }).create();
@@ -2528,7 +2528,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                                 bundle.putInt("Index", index);
                                 bundle.putInt("Position", position);
                                 bundle.putInt("FinalPosition", finalPosition);
-                                progressTask = new ProgressBarTask((byte) 8);
+                                progressTask = new ProgressBarTask(PROGRESS_MOVE_MEMO);
                                 progressTask.execute();
                             }
                         }).create();
@@ -2864,7 +2864,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             String message = null;
             switch(taskCode){
-                case 40:
+                case PROGRESS_IMPORT_MEMOS:
                     message = Strings.main_ImportingMemoList();
                     progressDialog.setCancelable(true);
                     progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener(){
@@ -2876,15 +2876,15 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                         }
                     });
                     break;
-                case 50:
+                case PROGRESS_IMPORT_MEMOS_YES_OR_NO:
                     message = Strings.main_ImportingMemos();
                     break;
-                case 10:
-                case 11:
-                case 20:
-                case 21:
-                case 30:
-                case 31:
+                case PROGRESS_EXPORT_MEMO_TXT:
+                case PROGRESS_EXPORT_MEMO_MEO:
+                case PROGRESS_EXPORT_MEMOS_TXT:
+                case PROGRESS_EXPORT_MEMOS_MEO:
+                case PROGRESS_EXPORT_ALL_MEMOS_TXT:
+                case PROGRESS_EXPORT_ALL_MEMOS_MEO:
                     message = Strings.main_ExportingMemos();
                     break;
             }
@@ -2897,7 +2897,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
         protected Boolean doInBackground(Void... params) {
             boolean result = false;
             switch(taskCode){
-                case 40:
+                case PROGRESS_IMPORT_MEMOS:
                     String[] items = handler.getFileListForImport();
                     bundle = Utils.initBundle(bundle);
                     bundle.putStringArray("Items", items);
@@ -2905,7 +2905,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                     if(!isCancelled())
                         result = true;
                     break;
-                case 50:
+                case PROGRESS_IMPORT_MEMOS_YES_OR_NO:
                     boolean isDelete = bundle.getBoolean("IsDelete");
                     // Drops the null padding from AlertDialog_ImportMemos before importing.
                     String[] str = Utils.removeNullAndInverse(bundle
@@ -2917,21 +2917,21 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                         handler.scanIdxArr(); // 전체리스트보기가 아닌 특정 카테고리 모드에서 import시
                     result = true;
                     break;
-                case 10:
-                case 11:
+                case PROGRESS_EXPORT_MEMO_TXT:
+                case PROGRESS_EXPORT_MEMO_MEO:
                     int index = bundle.getInt("Index");
                     String fileName = handler.exportMemo(index, isMeo());
                     bundle.putString("FileName", fileName);
                     result = true;
                     break;
-                case 20:
-                case 21:
+                case PROGRESS_EXPORT_MEMOS_TXT:
+                case PROGRESS_EXPORT_MEMOS_MEO:
                     int[] indexes = bundle.getIntArray("Indexes");
                     handler.exportMemo(indexes, indexes.length, isMeo());
                     result = true;
                     break;
-                case 30:
-                case 31:
+                case PROGRESS_EXPORT_ALL_MEMOS_TXT:
+                case PROGRESS_EXPORT_ALL_MEMOS_MEO:
                     handler.exportAllMemo(isMeo());
                     result = true;
                     break;
@@ -2949,11 +2949,11 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                 Utils.dismissDialog(progressDialog);
                 boolean needSpinnerUpdate = false;
                 switch(taskCode){
-                    case 40:
+                    case PROGRESS_IMPORT_MEMOS:
                         String[] items = bundle.getStringArray("Items");
                         Utils.showDialog(AlertDialog_ImportMemos(items));
                         break;
-                    case 50:
+                    case PROGRESS_IMPORT_MEMOS_YES_OR_NO:
                         int tmp = User.tmp;
                         int importCnt = handler.importCnt;
                         // After import, User.tmp is 0 when nothing overlapped. Otherwise importCnt
@@ -2995,8 +2995,8 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                             setCheckModeAnimation();
                         }
                         break;
-                    case 10:
-                    case 11:
+                    case PROGRESS_EXPORT_MEMO_TXT:
+                    case PROGRESS_EXPORT_MEMO_MEO:
                         if(searchMode && !isSearching){
                             searchMode = false;
                             setSearchViewOnActionBar(false);
@@ -3013,8 +3013,8 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                         String fileName = bundle.getString("FileName");
                         Utils.toast(mContext, Strings.main_ExportMemoSaveOk(fileName));
                         break;
-                    case 20:
-                    case 21:
+                    case PROGRESS_EXPORT_MEMOS_TXT:
+                    case PROGRESS_EXPORT_MEMOS_MEO:
                         if(checkMode) {
                             checkMode = false;
                             setActionBarOptions(ACTIONBAR_DISPLAY_NORMAL_OPTI, ACTIONBAR_DISPLAY_NORMAL_MASK);
@@ -3026,8 +3026,8 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
 
                         Utils.toast(mContext, Strings.main_ExportMemosSaveOk(User.hasPassword));
                         break;
-                    case 30:
-                    case 31:
+                    case PROGRESS_EXPORT_ALL_MEMOS_TXT:
+                    case PROGRESS_EXPORT_ALL_MEMOS_MEO:
                         // isMeo exports never mention skipped password memos in the toast.
                         String messsage = Strings.main_ExportMemosSaveOk(isMeo() ? false : User.hasPassword);
                         Utils.toast(mContext, messsage);
@@ -3094,7 +3094,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
         protected Boolean doInBackground(Void... params) {
             boolean result = false;
             switch(taskCode){
-                case 6: // 메모 하나 삭제
+                case PROGRESS_REMOVE_MEMO: // 메모 하나 삭제
                     int index = bundle.getInt("Index");
                     // The note id is read before removal, so widget entries for this memo can be
                     // zeroed afterwards.
@@ -3108,7 +3108,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                     }
                     break;
 
-                case 5: // 모든 메모 삭제
+                case PROGRESS_CLEAR_MEMOS: // 모든 메모 삭제
                     result = handler.clearMemo();
 
                     trimedWidgetCnt = handler.trimWidgetInfo();
@@ -3118,7 +3118,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                     }
                     break;
 
-                case 7: // 메모s 삭제
+                case PROGRESS_REMOVE_MEMOS: // 메모s 삭제
                     int[] indexes = bundle.getIntArray("Indexes");
                     int cnt = bundle.getInt("Cnt");
                     result = handler.removeMemo(indexes, cnt);
@@ -3130,7 +3130,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                     }
                     break;
 
-                case 8: // 메모 이동
+                case PROGRESS_MOVE_MEMO: // 메모 이동
                     int useless = bundle.getInt("Index");
                     int tmpIndex = bundle.getInt("FinalPosition");
                     // FinalPosition comes in as a list row and is turned into a memo index for
@@ -3140,7 +3140,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                     bundle.putInt("FinalPosition", tmpIndex);
                     break;
 
-                case 3: // 좋아요 지정/해제
+                case PROGRESS_FAVORITE_MEMO: // 좋아요 지정/해제
                     int index2 = bundle.getInt("Index");
                     boolean toFavorite = bundle.getBoolean("ToFavorite");
                     handler.setFavorite(index2, toFavorite);
@@ -3162,7 +3162,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                     result = handler.deletePassword(index3);
                     break;
 
-                case 4: // 메모 찾기!
+                case PROGRESS_SEARCH_MEMOS: // 메모 찾기!
                     // Passes User.category_position - 3 as the category; the search adapter fills
                     // MyAdapter.searchArr.
                     result = handler.fillSearchArr(searchText, User.isOnlyTitleSearch, User.category_position-3);
@@ -3180,7 +3180,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
             String message = null;
             boolean needSpinnerUpdate = false;
             switch (taskCode) {
-                case 3:
+                case PROGRESS_FAVORITE_MEMO:
                     int index = bundle.getInt("Index");
                     int position = bundle.getInt("Position");
                     boolean toFavorite = bundle.getBoolean("ToFavorite");
@@ -3226,7 +3226,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                     screenTouchable(true);
                     break;
 
-                case 6: // 메모 하나 삭제
+                case PROGRESS_REMOVE_MEMO: // 메모 하나 삭제
                     if (result) {
                         String msg = bundle.getString("Msg");
                         message = Strings.main_RemoveOk(msg);
@@ -3261,7 +3261,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                         needSpinnerUpdate = true;
                     }
                     break;
-                case 5:
+                case PROGRESS_CLEAR_MEMOS:
                     if (result) {
                         message = Strings.main_RemoveAllOk(User.tmp);
                         Utils.toast_long(mContext, message);
@@ -3275,7 +3275,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                     FABOnScreen(true);
                     needSpinnerUpdate = true;
                     break;
-                case 7:
+                case PROGRESS_REMOVE_MEMOS:
                     if (checkMode) {
                         checkMode = false;
                         setActionBarOptions(ACTIONBAR_DISPLAY_NORMAL_OPTI, ACTIONBAR_DISPLAY_NORMAL_MASK);
@@ -3305,7 +3305,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
 
                     break;
 
-                case 8:
+                case PROGRESS_MOVE_MEMO:
                     if (searchMode && !isSearching) { // 최근 검색 상태이고
                         searchMode = false;
                         setSearchViewOnActionBar(false);
@@ -3347,7 +3347,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                     }
                     break;
 
-                case 4:
+                case PROGRESS_SEARCH_MEMOS:
                     if(result) {
                         // A null result array counts as zero hits.
                         int arrayCount = MyAdapter.searchArr == null ? 0 : MyAdapter.searchArr.length;
