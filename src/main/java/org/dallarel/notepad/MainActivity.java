@@ -439,7 +439,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                             // Elapsed milliseconds since the last scroll stop; the cast to int is
                             // fine for the few seconds involved here.
                             int currentTime = (int) (System.currentTimeMillis() - lastTime);
-                            if (currentTime >= 2000) {
+                            if (currentTime >= TOPBUTTON_SHOW_PERIOD) {
                                 timerTask.cancel();
                             }
                         }
@@ -943,7 +943,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                 afterScrollRun = new Runnable(){
                     @Override
                     public void run(){
-                        startHighlight(hlPos, 50);
+                        startHighlight(hlPos, HIGHLIGHT_DELAY);
                         afterScrollRun = null;
                     }
                 };
@@ -1288,7 +1288,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                     if(position == 0){
                         categoryName = null;
                     }else if(position == 1){
-                        categoryName = "Uncategorized";
+                        categoryName = Strings.UNCATEGORIZED;
                     } else {
                         categoryName = handler.getCategoriesName(position-3);
                     }
@@ -1323,7 +1323,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                 } else { // Memo 제작 버튼
                     // No more than 254 memos can be created from here; at 255 a limit message is
                     // shown instead.
-                    if (handler.getMemoCount() < 255) {
+                    if (handler.getMemoCount() < MAX_MEMO_COUNT) {
                         MemoActivity.setMode(true, true);
                         // A new memo starts at index 0 with no list position; request code 2
                         // leaves User.position untouched.
@@ -1778,7 +1778,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                             // Colour goes light, dark, light over 1000 ms. The animator is built
                             // once and restarted for each highlight.
                             highlightAnim = ValueAnimator.ofObject(new ArgbEvaluator(), COLOR_LIGHTGREENBULE, COLOR_GREENBULE, COLOR_LIGHTGREENBULE);
-                            highlightAnim.setDuration(1000);
+                            highlightAnim.setDuration(HIGHLIGHT_DURATION);
                             highlightAnim.addUpdateListener(highlightListener);
                         }
                         highlightAnim.start();
@@ -1951,7 +1951,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
         if(User.category_position == 0){
             categoryName = null;
         }else if(User.category_position == 1){
-            categoryName = "Uncategorized";
+            categoryName = Strings.UNCATEGORIZED;
         } else {
             categoryName = handler.getCategoriesName(User.category_position-3);
         }
@@ -2978,7 +2978,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                                 afterScrollRun = new Runnable(){
                                     @Override
                                     public void run(){
-                                        startHighlight(highlightScrollPossition, 50);
+                                        startHighlight(highlightScrollPossition, HIGHLIGHT_DELAY);
                                         afterScrollRun = null;
                                     }
                                 };
@@ -3168,7 +3168,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                     result = handler.fillSearchArr(searchText, User.isOnlyTitleSearch, User.category_position-3);
                     Utils.printArray("searchArr", MyAdapter.searchArr);
                     // Keeps the progress indicator up for at least 300 ms on a search.
-                    Utils.sleep(300);
+                    Utils.sleep(MIN_PROGRESSBAR_TIME);
                     break;
             }
 
@@ -3203,7 +3203,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                             afterScrollRun = new Runnable(){
                                 @Override
                                 public void run(){
-                                    startHighlight(highlightScrollPossition, 50);
+                                    startHighlight(highlightScrollPossition, HIGHLIGHT_DELAY);
                                     afterScrollRun = null;
                                 }
                             };
@@ -3330,7 +3330,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                             afterScrollRun = new Runnable(){
                                 @Override
                                 public void run(){
-                                    startHighlight(highlightScrollPossition, 50);
+                                    startHighlight(highlightScrollPossition, HIGHLIGHT_DELAY);
                                     afterScrollRun = null;
                                 }
                             };
@@ -3420,7 +3420,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
             // The progress bar shows next time only for slow tasks on larger lists: 450 ms with 20
             // memos turns it on, and a 200 ms task turns it off. Each change is saved as a
             // preference.
-            if(timeConsumed > 300 && handler.getMemoCount() > 10){
+            if(timeConsumed > MIN_PROGRESSBAR_TIME && handler.getMemoCount() > MIN_PROGRESSBAR_COUNT){
                 if(!User.isShowProgressBar){
                     User.isShowProgressBar = true;
                     Utils.applyPreference(handler.getPref(), "IsShowProgressBar", User.isShowProgressBar);
