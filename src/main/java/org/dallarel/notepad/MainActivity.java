@@ -1895,8 +1895,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                     return (float) (1 - Math.pow((1 - input) * 2, SCROLL_INTERPOLATION_POWER*1.0) / 2);
             }
         });
-        final int duration = 700;
-        va.setDuration(duration);
+        va.setDuration(INTERPOLATED_SCROLL_DURATION);
         va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             // pre is the offset already applied. Each frame scrolls only the difference, so the
             // list ends up moved by exactly value unless it stops early.
