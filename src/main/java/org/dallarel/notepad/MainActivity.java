@@ -6,6 +6,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
+import android.app.ActionBar;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -151,8 +152,9 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
     private Handler topButton_handler;
 
     // 액션바 표시 옵션
-    private final int ACTIONBAR_DISPLAY_NORMAL_OPTI = 16, ACTIONBAR_DISPLAY_NORMAL_MASK = 28,
-            ACTIONBAR_DISPLAY_SEARCH_OPTI = 20;
+    private final int ACTIONBAR_DISPLAY_NORMAL_OPTI = ActionBar.DISPLAY_SHOW_CUSTOM,
+            ACTIONBAR_DISPLAY_NORMAL_MASK = ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_HOME_AS_UP,
+            ACTIONBAR_DISPLAY_SEARCH_OPTI = ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_HOME_AS_UP;
 
     /**
      * Exponent of the ease-in-out curve used by interpolatedScroll; larger values make the start
