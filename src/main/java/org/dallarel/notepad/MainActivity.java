@@ -1842,10 +1842,10 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
      * The middle visible position only decides the scroll direction; the distance is measured from
      * the list edges.
      */
-    private void smoothScrollToPosition(int righthighlightScrollPossition){
+    private void smoothScrollToPosition(int highlightScrollPossition){
         // 보고 있는 리스트의 가운데 위치에서 highlightScrollPossition 위치까지 스크롤
         int middlePosition = (listView.getFirstVisiblePosition() + listView.getLastVisiblePosition())/2;
-        smoothScrollToPosition(middlePosition, righthighlightScrollPossition);
+        smoothScrollToPosition(middlePosition, highlightScrollPossition);
     }
     /**
      * Works out the pixel distance to bring the target one row past the leading edge. It adds the
@@ -3132,13 +3132,13 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                     break;
 
                 case PROGRESS_MOVE_MEMO: // 메모 이동
-                    int useless = bundle.getInt("Index");
-                    int tmpIndex = bundle.getInt("FinalPosition");
+                    int startIndex = bundle.getInt("Index");
+                    int finalPosition = bundle.getInt("FinalPosition");
                     // FinalPosition comes in as a list row and is turned into a memo index for
                     // moveMemo. The row is put back so onPostExecute can highlight it.
-                    int finalIndex = handler.getIndex(tmpIndex);
-                    result = handler.moveMemo(useless, finalIndex);
-                    bundle.putInt("FinalPosition", tmpIndex);
+                    int finalIndex = handler.getIndex(finalPosition);
+                    result = handler.moveMemo(startIndex, finalIndex);
+                    bundle.putInt("FinalPosition", finalPosition);
                     break;
 
                 case PROGRESS_FAVORITE_MEMO: // 좋아요 지정/해제
