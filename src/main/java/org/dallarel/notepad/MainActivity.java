@@ -2728,13 +2728,12 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                         // Only setting a first password marks widgets for update; changing it does
                         // not.
                         needWidgetUpdate = passwordMode == PASSWORD_MODE_PASSWORDSETTING;
-                        int passwordValidate;
                         String pw1 = str;
                         String pw2 = dialog.getEditText(R.id.editText2).getText().toString();
                         if (pw1 != null && pw2 != null) {
                             // Utils.passwordValidate returns -1 for a bad length, -2 when the two
                             // entries differ, and 1 when they are valid; only 1 starts the task.
-                            switch (passwordValidate = Utils.passwordValidate(pw1,
+                            switch (Utils.passwordValidate(pw1,
                                     pw2)) {
                                 case -1: // 길이 오류
                                     Utils.toast(mContext, Strings.Backup_PasswordLength());
@@ -3030,8 +3029,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                     case PROGRESS_EXPORT_ALL_MEMOS_TXT:
                     case PROGRESS_EXPORT_ALL_MEMOS_MEO:
                         // isMeo exports never mention skipped password memos in the toast.
-                        String messsage = Strings.main_ExportMemosSaveOk(isMeo() ? false : User.hasPassword);
-                        Utils.toast(mContext, messsage);
+                        Utils.toast(mContext, Strings.main_ExportMemosSaveOk(isMeo() ? false : User.hasPassword));
                         break;
                 }
 
