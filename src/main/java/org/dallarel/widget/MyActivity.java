@@ -3,6 +3,7 @@ package org.dallarel.widget;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -11,6 +12,7 @@ import android.view.inputmethod.InputMethodManager;
 import java.lang.reflect.Field;
 
 import org.dallarel.notepad.BackUpActivity;
+import org.dallarel.notepad.Constants;
 import org.dallarel.notepad.MainActivity;
 import org.dallarel.notepad.MemoHandler;
 import org.dallarel.notepad.Strings;
@@ -48,8 +50,8 @@ public class MyActivity extends Activity {
             setOverFlowMenu();
         } else if (activityName.equals("BackUpActivity")) {
             setActionBar(true, Strings.Backup_BackupAndRestoreCenter());
-            // The overflow menu is set only when BackUpActivity.mode equals 50.
-            if (BackUpActivity.mode == 50)
+            // The overflow menu is set only when BackUpActivity.mode is the restore request.
+            if (BackUpActivity.mode == Constants.REQ_CODE_RESTORE)
                 setOverFlowMenu();
         } else if (activityName.equals("UpdateActivity"))
             setActionBar(true, Strings.Update_Update());
@@ -207,11 +209,10 @@ public class MyActivity extends Activity {
     }
 
     protected boolean isScreenPortrait() {
-        // 1 and 2 are Configuration.ORIENTATION_PORTRAIT and ORIENTATION_LANDSCAPE.
-        return this.getResources().getConfiguration().orientation == 1;
+        return this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 
     protected boolean isScreenLandscape() {
-        return this.getResources().getConfiguration().orientation == 2;
+        return this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 }
