@@ -111,10 +111,10 @@ public class MyActivity extends Activity {
         }
     }
 
-    protected void setActionBarOptions(int dp) {
+    protected void setActionBarOptions(int options) {
         try
         {
-            super.getActionBar().setDisplayOptions(dp);
+            super.getActionBar().setDisplayOptions(options);
         }
         catch(Exception e)
         {
@@ -122,10 +122,10 @@ public class MyActivity extends Activity {
         }
     }
 
-    protected void setActionBarOptions(int dp, int dp2) {
+    protected void setActionBarOptions(int options, int mask) {
         try
         {
-            super.getActionBar().setDisplayOptions(dp, dp2);
+            super.getActionBar().setDisplayOptions(options, mask);
         }
         catch(Exception e)
         {
