@@ -3,6 +3,7 @@ package org.dallarel.widget;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -578,7 +579,7 @@ public class CategoryDialogConverter {
 			textView1.setText(Strings.Category_NoCategory());
 			
 			// 가로 보기에서는 화살표 가림
-			if(getScreenOrientation() == 2)
+			if(getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE)
 				imageView5.setVisibility(View.GONE);
 			else
 				imageView5.setVisibility(View.VISIBLE);
@@ -604,8 +605,7 @@ public class CategoryDialogConverter {
 		RelativeLayout relativeLayout2 = layout.findViewById(R.id.relativeLayout2);
 		
 		ViewGroup.LayoutParams params = relativeLayout2.getLayoutParams();
-		// Orientation 2 is Configuration.ORIENTATION_LANDSCAPE.
-		if(getScreenOrientation() == 2) // 가로 보기
+		if(getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE) // 가로 보기
 			params.height = size_land;
 		else // 세로 보기
 			params.height = size_port;
@@ -632,7 +632,7 @@ public class CategoryDialogConverter {
 		if(imageView5 != null)
 		{
 			// 가로 보기에서는 화살표 가림
-			if(getScreenOrientation() == 2)
+			if(getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE)
 				imageView5.setVisibility(View.GONE);
 			else
 				imageView5.setVisibility(View.VISIBLE);
