@@ -209,8 +209,8 @@ public class MyAdapter extends BaseAdapter{
 		checkAnim_toRight_at.addAnimation(t);
 		checkAnim_toRight_t = t;
 		
-		checkAnim_toRight_at.setDuration(400);
-		checkAnim_toRight_t.setDuration(400);
+		checkAnim_toRight_at.setDuration(Constants.CHECKANIM_DURATION);
+		checkAnim_toRight_t.setDuration(Constants.CHECKANIM_DURATION);
 
 		checkAnim_toLeft_t = new TranslateAnimation(User.dip20, 0, 0, 0);
 		
@@ -218,8 +218,8 @@ public class MyAdapter extends BaseAdapter{
 		checkAnim_toLeft_at.addAnimation(new AlphaAnimation(1, 0));
 		checkAnim_toLeft_at.addAnimation(new TranslateAnimation(0, User.dip20 * -1, 0, 0));
 		
-		checkAnim_toLeft_at.setDuration(400);
-		checkAnim_toLeft_t.setDuration(400);
+		checkAnim_toLeft_at.setDuration(Constants.CHECKANIM_DURATION);
+		checkAnim_toLeft_t.setDuration(Constants.CHECKANIM_DURATION);
 		
 Utils.println("initCheckModeAnim");
 	}

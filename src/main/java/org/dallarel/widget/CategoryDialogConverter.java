@@ -160,7 +160,7 @@ public class CategoryDialogConverter {
 							inputManager.hideSoftInputFromWindow(editText2.getWindowToken(), 0);
 							
 							// 카테고리 초과 조건
-							if(handler.getCategoriesCount() >= 10)
+							if(handler.getCategoriesCount() >= Constants.MAX_CATEGORY_COUNT)
 							{
 								editText2.setText("");
 								Utils.toast(mContext, Strings.Category_exceedMaxCategoreis());
