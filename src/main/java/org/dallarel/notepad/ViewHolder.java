@@ -77,7 +77,7 @@ public class ViewHolder implements Constants {
      * Headers hide all child views except textView1. In favorite mode the header at totalNumber +
      * 1 also hides its title.
      */
-    public void setHeaderView(int position, int totalNumber, int notiCount) {
+    public void setHeaderView(int position, int totalNumber, int favoriteCount) {
         this.position = position;
         // setVisibility always makes textView1 visible again, so a recycled view that hid it is
         // restored.
@@ -89,7 +89,7 @@ public class ViewHolder implements Constants {
         if (User.contentsFont != 0) textView1.setTypeface(null);
 
         if (User.favoriteMode) {
-            textView1.setText(Strings.Adapter_HeadText(position == 0, totalNumber, notiCount));
+            textView1.setText(Strings.Adapter_HeadText(position == 0, totalNumber, favoriteCount));
 
             if (position == totalNumber + 1) {
                 textView1.setVisibility(View.GONE);
@@ -102,7 +102,7 @@ public class ViewHolder implements Constants {
         imageView5.setVisibility(View.GONE);
     }
 
-    public void setItemView(int position, int totalNumber, Memo memo) {
+    public void setItemView(int position, int index, Memo memo) {
         this.position = position;
         setVisibility(true, position);
         showCheckBox(position);
@@ -163,9 +163,9 @@ public class ViewHolder implements Constants {
     }
 
     /**
-     * A placeholder row that shows the raw position, totalNumber and notiCount.
+     * A placeholder row that shows the raw position, index and notiCount.
      */
-    public void setErrorView(int position, int totalNumber, int notiCount) {
+    public void setErrorView(int position, int index, int notiCount) {
         this.position = position;
         setVisibility(true, position);
         showCheckBox(position);
@@ -173,7 +173,7 @@ public class ViewHolder implements Constants {
         textView1.setText("<Error!>");
         textView1.setTextColor(Color.LTGRAY);
 
-        textView3.setText("posi = " + position + " / idx = " + totalNumber + " / notiCnt = " + notiCount);
+        textView3.setText("posi = " + position + " / idx = " + index + " / notiCnt = " + notiCount);
 
         imageView1.setVisibility(View.GONE);
         imageView2.setVisibility(View.GONE);
@@ -186,14 +186,14 @@ public class ViewHolder implements Constants {
 
     // 해당 포지션이 헤더뷰인지 일반 뷰인지 확인하여 자식 텍스트뷰들을 보여줄 것인지 아닌지를 설정
     private void setVisibility(boolean isChildView, int position) {
-        int view_A = isChildView ? View.VISIBLE : View.GONE;
+        int childVisibility = isChildView ? View.VISIBLE : View.GONE;
         textView1.setVisibility(View.VISIBLE);
-        textView2.setVisibility(view_A);
-        textView3.setVisibility(view_A);
+        textView2.setVisibility(childVisibility);
+        textView3.setVisibility(childVisibility);
 
-        imageView1.setVisibility(view_A);
-        imageView2.setVisibility(view_A);
-        imageView3.setVisibility(view_A);
+        imageView1.setVisibility(childVisibility);
+        imageView2.setVisibility(childVisibility);
+        imageView3.setVisibility(childVisibility);
 
         // 헤더뷰
         if (!isChildView) {
@@ -352,10 +352,10 @@ public class ViewHolder implements Constants {
     }
 
     /**
-     * The view's tag must be a ViewHolder. The visibility argument sets the checked state.
+     * The view's tag must be a ViewHolder.
      */
-    public static void setChecked(View view, boolean visibility) {
-        ((ViewHolder) view.getTag()).checkBox1.setChecked(visibility);
+    public static void setChecked(View view, boolean checked) {
+        ((ViewHolder) view.getTag()).checkBox1.setChecked(checked);
     }
 
     /**
