@@ -273,7 +273,7 @@ public interface Adapters {
 				holder.cb = (CheckBox) convertView.findViewById(R.id.checkBox1);
 				holder.title = (TextView) convertView.findViewById(R.id.textView1);
 				holder.date = (TextView) convertView.findViewById(R.id.textView2);
-				holder.rock = (ImageView) convertView.findViewById(R.id.imageView1);
+				holder.lock = (ImageView) convertView.findViewById(R.id.imageView1);
 
 				convertView.setTag(holder);
 			} else {
@@ -283,7 +283,7 @@ public interface Adapters {
 			holder.cb.setChecked(checked[position]);
 			holder.title.setText(titles[position]);
 			holder.date.setText(dates[position]);
-			holder.rock.setVisibility(passwords[position] ? View.VISIBLE : View.GONE);
+			holder.lock.setVisibility(passwords[position] ? View.VISIBLE : View.GONE);
 			return convertView;
 		}
 
@@ -300,7 +300,7 @@ public interface Adapters {
 			CheckBox cb;
 			TextView title;
 			TextView date;
-			ImageView rock;
+			ImageView lock;
 		}
 	}
 
