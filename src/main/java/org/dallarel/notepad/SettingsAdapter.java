@@ -402,14 +402,14 @@ public class SettingsAdapter extends AnimatedExpandableListView.AnimatedExpandab
         return groupPosition == 4 || groupPosition == 5; // NumberPicker ChildView 정보
     }
     /**
-     * The flag parameter hides the field of the same name. Above 4, both divider flags reset.
+     * With the first visible position above 4, both divider flags reset.
      * Otherwise, expanding group 4 hides its bottom divider at once. Collapsing it, or touching
      * any other group, only marks the divider for restoring by afterCollapse once the animation
      * ends.
      */
-    public void setSpecialCase(int groupPosition, boolean collapsed, int flag)
+    public void setSpecialCase(int groupPosition, boolean collapsed, int firstVisiblePosition)
     {
-        if (flag > 4)
+        if (firstVisiblePosition > 4)
         {
             hideBottomDividerOfTextSize = false;
             showBottomDividerOfTextSize = false;
