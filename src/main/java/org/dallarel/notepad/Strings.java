@@ -900,16 +900,16 @@ public static final String Password_Detail_delete(String title) {
 
 	/**
 	 * Reads CONTENTS_TEXTSIZE as [0] minimum, [1] default, [2] maximum, so the array needs at
-	 * least three entries. The (int) cast drops any fraction, so 14.5 shows as 14.
+	 * least three entries.
 	 */
 	public static final String Settings_AdjustMemoTextSizeChild() {
 		return User.language ? 
-				" 글자 크기 " + (int) Constants.CONTENTS_TEXTSIZE[0] 
-						+ " ~ " + (int) Constants.CONTENTS_TEXTSIZE[2] 
-								+ " (기본값 " + (int) Constants.CONTENTS_TEXTSIZE[1] + ")" 
-								: " The size of memo text " + (int) Constants.CONTENTS_TEXTSIZE[0] 
-										+ " ~ " + (int) Constants.CONTENTS_TEXTSIZE[2] 
-												+ ". (default size is " + (int) Constants.CONTENTS_TEXTSIZE[1] + ".)";
+				" 글자 크기 " + Constants.CONTENTS_TEXTSIZE[0] 
+						+ " ~ " + Constants.CONTENTS_TEXTSIZE[2] 
+								+ " (기본값 " + Constants.CONTENTS_TEXTSIZE[1] + ")" 
+								: " The size of memo text " + Constants.CONTENTS_TEXTSIZE[0] 
+										+ " ~ " + Constants.CONTENTS_TEXTSIZE[2] 
+												+ ". (default size is " + Constants.CONTENTS_TEXTSIZE[1] + ".)";
 	}
 
 	public static final String Settings_AdjustMemoLineSpacingDetail(){
