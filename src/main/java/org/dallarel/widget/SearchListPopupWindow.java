@@ -121,9 +121,8 @@ public class SearchListPopupWindow extends PopupWindow{
             public void onAnimationEnd(Animation animation) {
                 // Removes the row at the index held in User.tmp, then saves the list. The popup is
                 // closed once the list is empty.
-                int tmpPos = User.tmp;
                 // 애니메이션 완료 후 항목을 삭제한 후 어댑터에게 알려줌.
-                searchList.remove(tmpPos);
+                searchList.remove(User.tmp);
                 
                 if(searchList.isEmpty()){
                     dismiss();
