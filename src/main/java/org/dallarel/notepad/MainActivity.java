@@ -6,6 +6,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
+import android.app.ActionBar;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -151,8 +152,9 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
     private Handler topButton_handler;
 
     // 액션바 표시 옵션
-    private final int ACTIONBAR_DISPLAY_NORMAL_OPTI = 16, ACTIONBAR_DISPLAY_NORMAL_MASK = 28,
-            ACTIONBAR_DISPLAY_SEARCH_OPTI = 20;
+    private final int ACTIONBAR_DISPLAY_NORMAL_OPTI = ActionBar.DISPLAY_SHOW_CUSTOM,
+            ACTIONBAR_DISPLAY_NORMAL_MASK = ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_HOME_AS_UP,
+            ACTIONBAR_DISPLAY_SEARCH_OPTI = ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_HOME_AS_UP;
 
     /**
      * Exponent of the ease-in-out curve used by interpolatedScroll; larger values make the start
@@ -275,10 +277,10 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                         if (handler.hasPassword(index)) { // 패스워드가 설정되어 있는 경우
                             // Mode 31 is the "check before view/edit" password mode; the memo
                             // opens only after the password matches.
-                            showPasswordDialog((byte) 31, index,
+                            showPasswordDialog(PASSWORD_MODE_PASSWORDPASSING_BEFORE_MEMOEDIT, index,
                                     position);
                         } else { // 패스워드가 설정되어 있지 않음
-                            startMemoActivity(index, position, (byte) 1);
+                            startMemoActivity(index, position, REQ_CODE_MEMOEDIT);
                         }
                     } // if-else check 종료
                 } catch (NullPointerException e) {
@@ -439,7 +441,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                             // Elapsed milliseconds since the last scroll stop; the cast to int is
                             // fine for the few seconds involved here.
                             int currentTime = (int) (System.currentTimeMillis() - lastTime);
-                            if (currentTime >= 2000) {
+                            if (currentTime >= TOPBUTTON_SHOW_PERIOD) {
                                 timerTask.cancel();
                             }
                         }
@@ -515,13 +517,13 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                             case 0: // 편집
                                 MemoActivity.setMode(true, false);
                                 if (hasPassword) {
-                                    showPasswordDialog((byte) 31, index, position);
+                                    showPasswordDialog(PASSWORD_MODE_PASSWORDPASSING_BEFORE_MEMOEDIT, index, position);
                                 } else {
                                     // Edit without a password records the row in User so later
                                     // screens know which memo and row are being edited.
                                     User.index = index;
                                     User.position = position;
-                                    startMemoActivity(index, position, (byte) 1);
+                                    startMemoActivity(index, position, REQ_CODE_MEMOEDIT);
                                 }
                                 break;
                             case 1: // 삭제
@@ -529,7 +531,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                                 // confirmation follows from showPasswordDialog.
                                 if (hasPassword) {
                                     // 패스워드가 설정되어 있는 경우, 패스워드 확인
-                                    showPasswordDialog((byte) 32,
+                                    showPasswordDialog(PASSWORD_MODE_PASSWORDPASSING_BEFORE_MEMODELETE,
                                             index, position);
                                 } else {
                                     Utils.showDialog(AlertDialog_RemoveMemo(index));
@@ -548,13 +550,13 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                                 if (hasPassword) {
                                     // 패스워드가 설정되어 있는 경우, 패스워드 확인
                                     showPasswordDialog(
-                                            (byte) 33, index, position);
+                                            PASSWORD_MODE_PASSWORDPASSING_BEFORE_PASSWORDEDIT, index, position);
                                 } else { // 패스워드 설정
-                                    showPasswordDialog((byte) 40, index, position);
+                                    showPasswordDialog(PASSWORD_MODE_PASSWORDSETTING, index, position);
                                 }
                                 break;
                             case 5: // 패스워드 해제
-                                showPasswordDialog((byte) 60, index, position);
+                                showPasswordDialog(PASSWORD_MODE_PASSWORDDELETE, index, position);
                                 break;
                             case 6: // 상세보기
                                 Utils.showDialog(AlertDialog_Details(index));
@@ -715,7 +717,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                 if (handler.isEmptyImportFolder()) {
                     Utils.showDialog(AlertDialog_SimpleAlertDialog(Strings.main_ImportNo()));
                 } else {
-                    progressTask = new ProgressDialogTask((byte) 40);
+                    progressTask = new ProgressDialogTask(PROGRESS_IMPORT_MEMOS);
                     progressTask.execute();
                 }
                 break;
@@ -750,7 +752,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
         switch (requestCode) {
             // Request code 1 is an existing memo. Result 100 means it was saved, and 102 means it
             // should be removed here.
-            case 1: // 메모 화면에서 돌아온 경우
+            case REQ_CODE_MEMOEDIT: // 메모 화면에서 돌아온 경우
                 // Opening a memo always ends check mode, whatever the result was.
                 if (checkMode) {
                     checkMode = false;
@@ -762,13 +764,13 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                 }
 
                 switch (resultCode) {
-                    case 100:
+                    case RES_CODE_SUCCESS:
                         if (User.index != -1)
                             highlightScrollPossition = handler.getPosition(User.index);
                         isListUpdate = true;
                         isEmptyCategory_fix = true;
                         break;
-                    case 102:
+                    case RES_CODE_DELETE:
                         // The title is read before removeMemo so the toast can still name the
                         // deleted memo.
                         int index = User.index;
@@ -792,8 +794,8 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                 }
                 break;
 
-            case 2: // 새 메모 작성 화면에서 돌아온 경우
-                if (resultCode == 100) {
+            case REQ_CODE_MEMOADD: // 새 메모 작성 화면에서 돌아온 경우
+                if (resultCode == RES_CODE_SUCCESS) {
                     // A new memo moves the spinner to that memo's category unless "all" (position
                     // 0) is selected. A null category maps to 0; otherwise the category index plus
                     // 3 is the spinner position.
@@ -828,9 +830,9 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                 }
                 break;
 
-            case 7: // 설정창으로 갔다가 온경우
+            case REQ_CODE_SETTINGS: // 설정창으로 갔다가 온경우
                 switch (resultCode) {
-                    case 100:
+                    case RES_CODE_SUCCESS:
                         // Settings may have changed the language, so the result header and
                         // placeholder texts are rebuilt from the saved searchText.
                         if (isSearching) {
@@ -864,7 +866,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
 
                     // Result 102 means memos were removed from settings. Widget entries that now
                     // point nowhere are pruned, and all widgets are redrawn if any were.
-                    case 102:
+                    case RES_CODE_DELETE:
                         if (isSearching) {
                             if (handler.isEmpty()) {
                                 textView1.setText(Strings.main_SearchNoResult1(searchText));
@@ -943,7 +945,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                 afterScrollRun = new Runnable(){
                     @Override
                     public void run(){
-                        startHighlight(hlPos, 50);
+                        startHighlight(hlPos, HIGHLIGHT_DELAY);
                         afterScrollRun = null;
                     }
                 };
@@ -964,7 +966,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
         if(memoIntent == null)
             memoIntent = new Intent(mContext, MemoActivity.class);
         User.index = index;
-        if(requestCode != 2)
+        if(requestCode != REQ_CODE_MEMOADD)
             User.position = position;
         // SINGLE_TOP keeps a second tap from stacking another memo screen on top of one that is
         // already showing.
@@ -991,7 +993,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
             updateListState();
         }
         // Request code 7 is the settings screen, and onActivityResult handles it.
-        startActivityForResult(settingsIntent, 7);
+        startActivityForResult(settingsIntent, REQ_CODE_SETTINGS);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
     }
 
@@ -1119,7 +1121,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
 
                         tmp_view = view;
 
-                        progressTask = new ProgressBarTask((byte) 3);
+                        progressTask = new ProgressBarTask(PROGRESS_FAVORITE_MEMO);
                         progressTask.execute();
                         break;
 
@@ -1288,7 +1290,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                     if(position == 0){
                         categoryName = null;
                     }else if(position == 1){
-                        categoryName = "Uncategorized";
+                        categoryName = Strings.UNCATEGORIZED;
                     } else {
                         categoryName = handler.getCategoriesName(position-3);
                     }
@@ -1323,11 +1325,11 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                 } else { // Memo 제작 버튼
                     // No more than 254 memos can be created from here; at 255 a limit message is
                     // shown instead.
-                    if (handler.getMemoCount() < 255) {
+                    if (handler.getMemoCount() < MAX_MEMO_COUNT) {
                         MemoActivity.setMode(true, true);
                         // A new memo starts at index 0 with no list position; request code 2
                         // leaves User.position untouched.
-                        startMemoActivity(0, -1, (byte) 2);
+                        startMemoActivity(0, -1, REQ_CODE_MEMOADD);
                     } else {
                         Utils.showDialog(AlertDialog_SimpleAlertDialog(Strings.main_ExceedMaxMemoCount()));
                     }
@@ -1593,7 +1595,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
      * ProgressBarTask.onPostExecute.
      */
     private void searchExecute(){
-        progressTask = new ProgressBarTask((byte) 4);
+        progressTask = new ProgressBarTask(PROGRESS_SEARCH_MEMOS);
         progressTask.execute();
     }
 
@@ -1778,7 +1780,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                             // Colour goes light, dark, light over 1000 ms. The animator is built
                             // once and restarted for each highlight.
                             highlightAnim = ValueAnimator.ofObject(new ArgbEvaluator(), COLOR_LIGHTGREENBULE, COLOR_GREENBULE, COLOR_LIGHTGREENBULE);
-                            highlightAnim.setDuration(1000);
+                            highlightAnim.setDuration(HIGHLIGHT_DURATION);
                             highlightAnim.addUpdateListener(highlightListener);
                         }
                         highlightAnim.start();
@@ -1840,10 +1842,10 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
      * The middle visible position only decides the scroll direction; the distance is measured from
      * the list edges.
      */
-    private void smoothScrollToPosition(int righthighlightScrollPossition){
+    private void smoothScrollToPosition(int highlightScrollPossition){
         // 보고 있는 리스트의 가운데 위치에서 highlightScrollPossition 위치까지 스크롤
         int middlePosition = (listView.getFirstVisiblePosition() + listView.getLastVisiblePosition())/2;
-        smoothScrollToPosition(middlePosition, righthighlightScrollPossition);
+        smoothScrollToPosition(middlePosition, highlightScrollPossition);
     }
     /**
      * Works out the pixel distance to bring the target one row past the leading edge. It adds the
@@ -1895,8 +1897,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                     return (float) (1 - Math.pow((1 - input) * 2, SCROLL_INTERPOLATION_POWER*1.0) / 2);
             }
         });
-        final int duration = 700;
-        va.setDuration(duration);
+        va.setDuration(INTERPOLATED_SCROLL_DURATION);
         va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             // pre is the offset already applied. Each frame scrolls only the difference, so the
             // list ends up moved by exactly value unless it stops early.
@@ -1951,7 +1952,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
         if(User.category_position == 0){
             categoryName = null;
         }else if(User.category_position == 1){
-            categoryName = "Uncategorized";
+            categoryName = Strings.UNCATEGORIZED;
         } else {
             categoryName = handler.getCategoriesName(User.category_position-3);
         }
@@ -1976,7 +1977,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                         bundle = Utils.initBundle(bundle);
                         bundle.putInt("Index", index);
                         bundle.putString("Msg", msg);
-                        progressTask = new ProgressBarTask((byte) 6);
+                        progressTask = new ProgressBarTask(PROGRESS_REMOVE_MEMO);
                         progressTask.execute();
                     }
                 }).create();
@@ -2017,7 +2018,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                                     bundle.putIntArray("Indexes", indexes);
                                     bundle.putInt("Cnt", cnt);
                                     // Task 7 reads "Indexes" and "Cnt" from the shared bundle.
-                                    progressTask = new ProgressBarTask((byte) 7);
+                                    progressTask = new ProgressBarTask(PROGRESS_REMOVE_MEMOS);
                                     progressTask.execute();
                                 }
                             }).create();
@@ -2045,7 +2046,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Task 5 clears memos and then prunes widget entries left without a memo.
-                        progressTask = new ProgressBarTask((byte) 5);
+                        progressTask = new ProgressBarTask(PROGRESS_CLEAR_MEMOS);
                         progressTask.execute();
                     }
                 }).create();
@@ -2091,9 +2092,9 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                         // Checked gives code 10 and unchecked gives 11; ProgressDialogTask.isMeo
                         // reads the ones digit, so 11 is the isMeo form.
                         if (checkBox.isChecked() && !hasPassword) {
-                            taskCode = 10;
+                            taskCode = PROGRESS_EXPORT_MEMO_TXT;
                         } else {
-                            taskCode = 11;
+                            taskCode = PROGRESS_EXPORT_MEMO_MEO;
                         }
                         if (taskCode != 0) {
                             bundle = Utils.initBundle(bundle);
@@ -2254,9 +2255,9 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                                 byte taskCode;
                                 // Codes 20 and 21 differ in the ones digit, like 10 and 11.
                                 if (checkBox.isChecked()) {
-                                    taskCode = 20;
+                                    taskCode = PROGRESS_EXPORT_MEMOS_TXT;
                                 } else {
-                                    taskCode = 21;
+                                    taskCode = PROGRESS_EXPORT_MEMOS_MEO;
                                 }
                                 bundle = Utils.initBundle(bundle);
                                 bundle.putIntArray("Indexes", indexes);
@@ -2316,9 +2317,9 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                                 if (checkBox.isChecked()) {
                                     // Codes 30 and 31 follow the same ones-digit rule as the other
                                     // export codes.
-                                    progressTask = new ProgressDialogTask((byte) 30);
+                                    progressTask = new ProgressDialogTask(PROGRESS_EXPORT_ALL_MEMOS_TXT);
                                 } else {
-                                    progressTask = new ProgressDialogTask((byte) 31);
+                                    progressTask = new ProgressDialogTask(PROGRESS_EXPORT_ALL_MEMOS_MEO);
                                 }
                                 progressTask.execute();
                                 if(checkBox.isEnabled()) {
@@ -2459,7 +2460,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                         bundle = Utils.initBundle(bundle);
                         bundle.putBoolean("IsDelete", checkBox.isChecked());
                         bundle.putStringArray("Items", items);
-                        progressTask = new ProgressDialogTask((byte) 50);
+                        progressTask = new ProgressDialogTask(PROGRESS_IMPORT_MEMOS_YES_OR_NO);
                         progressTask.execute();
                     }
                 }).create();
@@ -2528,7 +2529,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                                 bundle.putInt("Index", index);
                                 bundle.putInt("Position", position);
                                 bundle.putInt("FinalPosition", finalPosition);
-                                progressTask = new ProgressBarTask((byte) 8);
+                                progressTask = new ProgressBarTask(PROGRESS_MOVE_MEMO);
                                 progressTask.execute();
                             }
                         }).create();
@@ -2683,10 +2684,10 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                 String str = editText1.getText().toString();
                 boolean needWidgetUpdate = false;
                 switch (passwordMode) {
-                    case 31: // 보기/편집 전 확인
-                    case 32: // 삭제 전 확인
-                    case 33: // 패스워드 변경 전 확인
-                    case 60: // 패스워드 해제
+                    case PASSWORD_MODE_PASSWORDPASSING_BEFORE_MEMOEDIT: // 보기/편집 전 확인
+                    case PASSWORD_MODE_PASSWORDPASSING_BEFORE_MEMODELETE: // 삭제 전 확인
+                    case PASSWORD_MODE_PASSWORDPASSING_BEFORE_PASSWORDEDIT: // 패스워드 변경 전 확인
+                    case PASSWORD_MODE_PASSWORDDELETE: // 패스워드 해제
                         // The four check modes share one check; only a match gets past this point.
                         if (!handler.matchPassword(index, str)) {
                             Utils.toast(mContext, Strings.Password_PasswordMismatch());
@@ -2696,7 +2697,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
 
                         // Removing the password (mode 60) runs as a background task and may change
                         // what widgets show.
-                        if(passwordMode == 60){
+                        if(passwordMode == PASSWORD_MODE_PASSWORDDELETE){
                             bundle = Utils.initBundle(bundle);
                             bundle.putInt("Index", index);
                             bundle.putInt("Position", position);
@@ -2705,35 +2706,34 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                             needWidgetUpdate = true;
                         } else {
                             switch(passwordMode){
-                                case 31:
+                                case PASSWORD_MODE_PASSWORDPASSING_BEFORE_MEMOEDIT:
                                     if (searchMode && !isSearching) {
                                         setSearchViewOnActionBar(false);
                                     }
-                                    startMemoActivity(index, position, (byte) 1);
+                                    startMemoActivity(index, position, REQ_CODE_MEMOEDIT);
                                     break;
-                                case 32:
+                                case PASSWORD_MODE_PASSWORDPASSING_BEFORE_MEMODELETE:
                                     Utils.showDialog(AlertDialog_RemoveMemo(index));
                                     break;
-                                case 33:
+                                case PASSWORD_MODE_PASSWORDPASSING_BEFORE_PASSWORDEDIT:
                                     // After the current password matches, mode 33 reopens the
                                     // dialog in mode 50 to take the new password.
-                                    showPasswordDialog((byte) 50, index, position);
+                                    showPasswordDialog(PASSWORD_MODE_PASSWORDCHANGE, index, position);
                                     break;
                             }
                         }
                         break;
-                    case 40: // 패스워드 설정
-                    case 50: // 새 패스워드로 변경
+                    case PASSWORD_MODE_PASSWORDSETTING: // 패스워드 설정
+                    case PASSWORD_MODE_PASSWORDCHANGE: // 새 패스워드로 변경
                         // Only setting a first password marks widgets for update; changing it does
                         // not.
-                        needWidgetUpdate = passwordMode == 40;
-                        int passwordValidate;
+                        needWidgetUpdate = passwordMode == PASSWORD_MODE_PASSWORDSETTING;
                         String pw1 = str;
                         String pw2 = dialog.getEditText(R.id.editText2).getText().toString();
                         if (pw1 != null && pw2 != null) {
                             // Utils.passwordValidate returns -1 for a bad length, -2 when the two
                             // entries differ, and 1 when they are valid; only 1 starts the task.
-                            switch (passwordValidate = Utils.passwordValidate(pw1,
+                            switch (Utils.passwordValidate(pw1,
                                     pw2)) {
                                 case -1: // 길이 오류
                                     Utils.toast(mContext, Strings.Backup_PasswordLength());
@@ -2864,7 +2864,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             String message = null;
             switch(taskCode){
-                case 40:
+                case PROGRESS_IMPORT_MEMOS:
                     message = Strings.main_ImportingMemoList();
                     progressDialog.setCancelable(true);
                     progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener(){
@@ -2876,15 +2876,15 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                         }
                     });
                     break;
-                case 50:
+                case PROGRESS_IMPORT_MEMOS_YES_OR_NO:
                     message = Strings.main_ImportingMemos();
                     break;
-                case 10:
-                case 11:
-                case 20:
-                case 21:
-                case 30:
-                case 31:
+                case PROGRESS_EXPORT_MEMO_TXT:
+                case PROGRESS_EXPORT_MEMO_MEO:
+                case PROGRESS_EXPORT_MEMOS_TXT:
+                case PROGRESS_EXPORT_MEMOS_MEO:
+                case PROGRESS_EXPORT_ALL_MEMOS_TXT:
+                case PROGRESS_EXPORT_ALL_MEMOS_MEO:
                     message = Strings.main_ExportingMemos();
                     break;
             }
@@ -2897,7 +2897,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
         protected Boolean doInBackground(Void... params) {
             boolean result = false;
             switch(taskCode){
-                case 40:
+                case PROGRESS_IMPORT_MEMOS:
                     String[] items = handler.getFileListForImport();
                     bundle = Utils.initBundle(bundle);
                     bundle.putStringArray("Items", items);
@@ -2905,7 +2905,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                     if(!isCancelled())
                         result = true;
                     break;
-                case 50:
+                case PROGRESS_IMPORT_MEMOS_YES_OR_NO:
                     boolean isDelete = bundle.getBoolean("IsDelete");
                     // Drops the null padding from AlertDialog_ImportMemos before importing.
                     String[] str = Utils.removeNullAndInverse(bundle
@@ -2917,21 +2917,21 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                         handler.scanIdxArr(); // 전체리스트보기가 아닌 특정 카테고리 모드에서 import시
                     result = true;
                     break;
-                case 10:
-                case 11:
+                case PROGRESS_EXPORT_MEMO_TXT:
+                case PROGRESS_EXPORT_MEMO_MEO:
                     int index = bundle.getInt("Index");
                     String fileName = handler.exportMemo(index, isMeo());
                     bundle.putString("FileName", fileName);
                     result = true;
                     break;
-                case 20:
-                case 21:
+                case PROGRESS_EXPORT_MEMOS_TXT:
+                case PROGRESS_EXPORT_MEMOS_MEO:
                     int[] indexes = bundle.getIntArray("Indexes");
                     handler.exportMemo(indexes, indexes.length, isMeo());
                     result = true;
                     break;
-                case 30:
-                case 31:
+                case PROGRESS_EXPORT_ALL_MEMOS_TXT:
+                case PROGRESS_EXPORT_ALL_MEMOS_MEO:
                     handler.exportAllMemo(isMeo());
                     result = true;
                     break;
@@ -2949,11 +2949,11 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                 Utils.dismissDialog(progressDialog);
                 boolean needSpinnerUpdate = false;
                 switch(taskCode){
-                    case 40:
+                    case PROGRESS_IMPORT_MEMOS:
                         String[] items = bundle.getStringArray("Items");
                         Utils.showDialog(AlertDialog_ImportMemos(items));
                         break;
-                    case 50:
+                    case PROGRESS_IMPORT_MEMOS_YES_OR_NO:
                         int tmp = User.tmp;
                         int importCnt = handler.importCnt;
                         // After import, User.tmp is 0 when nothing overlapped. Otherwise importCnt
@@ -2978,7 +2978,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                                 afterScrollRun = new Runnable(){
                                     @Override
                                     public void run(){
-                                        startHighlight(highlightScrollPossition, 50);
+                                        startHighlight(highlightScrollPossition, HIGHLIGHT_DELAY);
                                         afterScrollRun = null;
                                     }
                                 };
@@ -2995,8 +2995,8 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                             setCheckModeAnimation();
                         }
                         break;
-                    case 10:
-                    case 11:
+                    case PROGRESS_EXPORT_MEMO_TXT:
+                    case PROGRESS_EXPORT_MEMO_MEO:
                         if(searchMode && !isSearching){
                             searchMode = false;
                             setSearchViewOnActionBar(false);
@@ -3013,8 +3013,8 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                         String fileName = bundle.getString("FileName");
                         Utils.toast(mContext, Strings.main_ExportMemoSaveOk(fileName));
                         break;
-                    case 20:
-                    case 21:
+                    case PROGRESS_EXPORT_MEMOS_TXT:
+                    case PROGRESS_EXPORT_MEMOS_MEO:
                         if(checkMode) {
                             checkMode = false;
                             setActionBarOptions(ACTIONBAR_DISPLAY_NORMAL_OPTI, ACTIONBAR_DISPLAY_NORMAL_MASK);
@@ -3026,11 +3026,10 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
 
                         Utils.toast(mContext, Strings.main_ExportMemosSaveOk(User.hasPassword));
                         break;
-                    case 30:
-                    case 31:
+                    case PROGRESS_EXPORT_ALL_MEMOS_TXT:
+                    case PROGRESS_EXPORT_ALL_MEMOS_MEO:
                         // isMeo exports never mention skipped password memos in the toast.
-                        String messsage = Strings.main_ExportMemosSaveOk(isMeo() ? false : User.hasPassword);
-                        Utils.toast(mContext, messsage);
+                        Utils.toast(mContext, Strings.main_ExportMemosSaveOk(isMeo() ? false : User.hasPassword));
                         break;
                 }
 
@@ -3094,7 +3093,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
         protected Boolean doInBackground(Void... params) {
             boolean result = false;
             switch(taskCode){
-                case 6: // 메모 하나 삭제
+                case PROGRESS_REMOVE_MEMO: // 메모 하나 삭제
                     int index = bundle.getInt("Index");
                     // The note id is read before removal, so widget entries for this memo can be
                     // zeroed afterwards.
@@ -3108,7 +3107,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                     }
                     break;
 
-                case 5: // 모든 메모 삭제
+                case PROGRESS_CLEAR_MEMOS: // 모든 메모 삭제
                     result = handler.clearMemo();
 
                     trimedWidgetCnt = handler.trimWidgetInfo();
@@ -3118,7 +3117,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                     }
                     break;
 
-                case 7: // 메모s 삭제
+                case PROGRESS_REMOVE_MEMOS: // 메모s 삭제
                     int[] indexes = bundle.getIntArray("Indexes");
                     int cnt = bundle.getInt("Cnt");
                     result = handler.removeMemo(indexes, cnt);
@@ -3130,17 +3129,17 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                     }
                     break;
 
-                case 8: // 메모 이동
-                    int useless = bundle.getInt("Index");
-                    int tmpIndex = bundle.getInt("FinalPosition");
+                case PROGRESS_MOVE_MEMO: // 메모 이동
+                    int startIndex = bundle.getInt("Index");
+                    int finalPosition = bundle.getInt("FinalPosition");
                     // FinalPosition comes in as a list row and is turned into a memo index for
                     // moveMemo. The row is put back so onPostExecute can highlight it.
-                    int finalIndex = handler.getIndex(tmpIndex);
-                    result = handler.moveMemo(useless, finalIndex);
-                    bundle.putInt("FinalPosition", tmpIndex);
+                    int finalIndex = handler.getIndex(finalPosition);
+                    result = handler.moveMemo(startIndex, finalIndex);
+                    bundle.putInt("FinalPosition", finalPosition);
                     break;
 
-                case 3: // 좋아요 지정/해제
+                case PROGRESS_FAVORITE_MEMO: // 좋아요 지정/해제
                     int index2 = bundle.getInt("Index");
                     boolean toFavorite = bundle.getBoolean("ToFavorite");
                     handler.setFavorite(index2, toFavorite);
@@ -3151,24 +3150,24 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                     result = handler.saveMemoList();
                     break;
 
-                case 40:
-                case 50:
+                case PASSWORD_MODE_PASSWORDSETTING:
+                case PASSWORD_MODE_PASSWORDCHANGE:
                     int index3 = bundle.getInt("Index");
                     String pw = bundle.getString("Password1");
                     result = handler.setPassword(index3, pw, taskCode);
                     break;
-                case 60:
+                case PASSWORD_MODE_PASSWORDDELETE:
                     index3 = bundle.getInt("Index");
                     result = handler.deletePassword(index3);
                     break;
 
-                case 4: // 메모 찾기!
+                case PROGRESS_SEARCH_MEMOS: // 메모 찾기!
                     // Passes User.category_position - 3 as the category; the search adapter fills
                     // MyAdapter.searchArr.
                     result = handler.fillSearchArr(searchText, User.isOnlyTitleSearch, User.category_position-3);
                     Utils.printArray("searchArr", MyAdapter.searchArr);
                     // Keeps the progress indicator up for at least 300 ms on a search.
-                    Utils.sleep(300);
+                    Utils.sleep(MIN_PROGRESSBAR_TIME);
                     break;
             }
 
@@ -3180,7 +3179,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
             String message = null;
             boolean needSpinnerUpdate = false;
             switch (taskCode) {
-                case 3:
+                case PROGRESS_FAVORITE_MEMO:
                     int index = bundle.getInt("Index");
                     int position = bundle.getInt("Position");
                     boolean toFavorite = bundle.getBoolean("ToFavorite");
@@ -3203,7 +3202,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                             afterScrollRun = new Runnable(){
                                 @Override
                                 public void run(){
-                                    startHighlight(highlightScrollPossition, 50);
+                                    startHighlight(highlightScrollPossition, HIGHLIGHT_DELAY);
                                     afterScrollRun = null;
                                 }
                             };
@@ -3226,7 +3225,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                     screenTouchable(true);
                     break;
 
-                case 6: // 메모 하나 삭제
+                case PROGRESS_REMOVE_MEMO: // 메모 하나 삭제
                     if (result) {
                         String msg = bundle.getString("Msg");
                         message = Strings.main_RemoveOk(msg);
@@ -3261,7 +3260,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                         needSpinnerUpdate = true;
                     }
                     break;
-                case 5:
+                case PROGRESS_CLEAR_MEMOS:
                     if (result) {
                         message = Strings.main_RemoveAllOk(User.tmp);
                         Utils.toast_long(mContext, message);
@@ -3275,7 +3274,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                     FABOnScreen(true);
                     needSpinnerUpdate = true;
                     break;
-                case 7:
+                case PROGRESS_REMOVE_MEMOS:
                     if (checkMode) {
                         checkMode = false;
                         setActionBarOptions(ACTIONBAR_DISPLAY_NORMAL_OPTI, ACTIONBAR_DISPLAY_NORMAL_MASK);
@@ -3305,7 +3304,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
 
                     break;
 
-                case 8:
+                case PROGRESS_MOVE_MEMO:
                     if (searchMode && !isSearching) { // 최근 검색 상태이고
                         searchMode = false;
                         setSearchViewOnActionBar(false);
@@ -3330,7 +3329,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                             afterScrollRun = new Runnable(){
                                 @Override
                                 public void run(){
-                                    startHighlight(highlightScrollPossition, 50);
+                                    startHighlight(highlightScrollPossition, HIGHLIGHT_DELAY);
                                     afterScrollRun = null;
                                 }
                             };
@@ -3347,7 +3346,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                     }
                     break;
 
-                case 4:
+                case PROGRESS_SEARCH_MEMOS:
                     if(result) {
                         // A null result array counts as zero hits.
                         int arrayCount = MyAdapter.searchArr == null ? 0 : MyAdapter.searchArr.length;
@@ -3390,13 +3389,13 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
                     }
                     break;
 
-                case 40: // 패스워드 설정
-                case 50: // 패스워드 변경
-                case 60: // 패스워드 해제
+                case PASSWORD_MODE_PASSWORDSETTING: // 패스워드 설정
+                case PASSWORD_MODE_PASSWORDCHANGE: // 패스워드 변경
+                case PASSWORD_MODE_PASSWORDDELETE: // 패스워드 해제
                     if (result) {
-                        if (taskCode == 40)
+                        if (taskCode == PASSWORD_MODE_PASSWORDSETTING)
                             message = Strings.main_PasswordSet();
-                        else if (taskCode == 50)
+                        else if (taskCode == PASSWORD_MODE_PASSWORDCHANGE)
                             message = Strings.main_PasswordChanged();
                         else
                             message = Strings.main_PasswordDeleted();
@@ -3420,7 +3419,7 @@ public class MainActivity extends MyActivity implements Constants, Adapters, Act
             // The progress bar shows next time only for slow tasks on larger lists: 450 ms with 20
             // memos turns it on, and a 200 ms task turns it off. Each change is saved as a
             // preference.
-            if(timeConsumed > 300 && handler.getMemoCount() > 10){
+            if(timeConsumed > MIN_PROGRESSBAR_TIME && handler.getMemoCount() > MIN_PROGRESSBAR_COUNT){
                 if(!User.isShowProgressBar){
                     User.isShowProgressBar = true;
                     Utils.applyPreference(handler.getPref(), "IsShowProgressBar", User.isShowProgressBar);
