@@ -964,7 +964,7 @@ public class MemoActivity extends MyActivity implements Constants, CaulyAdViewLi
 			// A new memo starts in the category last chosen. "Uncategorized" or a missing
 			// preference means none.
 			String lastCategory = Utils.loadPrefCurrentCategory(handler.getPref());
-			if (lastCategory != null && !lastCategory.equals("Uncategorized")) {
+			if (lastCategory != null && !lastCategory.equals(Strings.UNCATEGORIZED)) {
 				selectedPosition = handler.findCategoryIndex(lastCategory)+2;
 				curMemo.setCategory(lastCategory);
 			} else {

@@ -1163,7 +1163,7 @@ public class MemoHandler {
 		
 		if(allMemos == null) {
 			User.category_position = 0;
-		} else if ( allMemos.equals("Uncategorized") ) {
+		} else if ( allMemos.equals(Strings.UNCATEGORIZED) ) {
 			User.category_position = 1;
 		} else {
 			User.category_position = findCategoryIndex(allMemos) + 3;

@@ -945,7 +945,7 @@ public class MemoWidgetConfigActivity extends MyActivity implements Constants {
         curCategory = Utils.loadPrefCurrentCategory(h.getPref());
         // The stored category uses the literal "Uncategorized" as a marker, and only the label
         // shown is localized. A null value means all memos.
-        textView2_dialog.setText((curCategory == null) ? Strings.Category_AllMemos() : (curCategory.equals("Uncategorized")) ? Strings
+        textView2_dialog.setText((curCategory == null) ? Strings.Category_AllMemos() : (curCategory.equals(Strings.UNCATEGORIZED)) ? Strings
                 .Category_Uncategorized() : curCategory);
 
         if (mini_category == null) {
@@ -1203,7 +1203,7 @@ public class MemoWidgetConfigActivity extends MyActivity implements Constants {
         // position - 2, so Uncategorized arrives as -1.
         int position = 0;
         if (curCategory != null) {
-            if (curCategory.equals("Uncategorized")) {
+            if (curCategory.equals(Strings.UNCATEGORIZED)) {
                 position = 1;
             } else {
                 position = h.findCategoryIndex(curCategory) + 2;
@@ -1428,7 +1428,7 @@ public class MemoWidgetConfigActivity extends MyActivity implements Constants {
             imageView4.setVisibility(View.GONE);
             textView1.setVisibility(View.GONE);
         }
-        textView2_dialog.setText((curCategory == null) ? Strings.Category_AllMemos() : (curCategory.equals("Uncategorized")) ? Strings.Category_Uncategorized() : curCategory);
+        textView2_dialog.setText((curCategory == null) ? Strings.Category_AllMemos() : (curCategory.equals(Strings.UNCATEGORIZED)) ? Strings.Category_Uncategorized() : curCategory);
         textView2_dialog.setCompoundDrawables(mini_category, null, null, null);
         textView3_dialog.setText(Strings.Widget_category());
         textView3_dialog.setTextColor(Color.LTGRAY);
