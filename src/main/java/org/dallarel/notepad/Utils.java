@@ -346,10 +346,8 @@ public abstract class Utils implements Constants {
     public static String reduceString(String title) {
         if (title == null) return Strings.main_NoTitle();
 
-        int limit = REDUCE_STRING_LENGTH;
-
-        if (title.length() > limit) {
-            title = title.substring(0, limit);
+        if (title.length() > REDUCE_STRING_LENGTH) {
+            title = title.substring(0, REDUCE_STRING_LENGTH);
             title = title.concat("...");
         }
 
